@@ -1,0 +1,7 @@
+package com.alvitia.qc;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,59 @@
+package com.tencent.bugly.proguard;
+
+/**
+ * Wire tags: name is 0 and required; extra1 to extra4 are 1 to 4 and optional.
+ */
+public final class ReportParams extends JceStruct implements Cloneable {
+    public String extra1;
+    public String extra2;
+    public String extra3;
+    public String extra4;
+    public String name;
+
+    @Override // com.tencent.bugly.proguard.JceStruct
+    public final void display(StringBuilder sb, int i) {
+    }
+
+    /**
+     * Every field defaults to an empty string, so a fresh instance writes all five tags.
+     */
+    public ReportParams() {
+        this.name = "";
+        this.extra1 = "";
+        this.extra2 = "";
+        this.extra3 = "";
+        this.extra4 = "";
+    }
+
+    @Override // com.tencent.bugly.proguard.JceStruct
+    public final void readFrom(JceInputStream jceInputStream) {
+        this.name = jceInputStream.readString(0, true);
+        this.extra1 = jceInputStream.readString(1, false);
+        this.extra2 = jceInputStream.readString(2, false);
+        this.extra3 = jceInputStream.readString(3, false);
+        this.extra4 = jceInputStream.readString(4, false);
+    }
+
+    @Override // com.tencent.bugly.proguard.JceStruct
+    public final void writeTo(JceOutputStream jceOutputStream) {
+        // Tags must match readFrom. Name is written unconditionally, while a null extra is skipped
+        // and its tag is simply absent from the output.
+        jceOutputStream.write(this.name, 0);
+        String str = this.extra1;
+        if (str != null) {
+            jceOutputStream.write(str, 1);
+        }
+        String str2 = this.extra2;
+        if (str2 != null) {
+            jceOutputStream.write(str2, 2);
+        }
+        String str3 = this.extra3;
+        if (str3 != null) {
+            jceOutputStream.write(str3, 3);
+        }
+        String str4 = this.extra4;
+        if (str4 != null) {
+            jceOutputStream.write(str4, 4);
+        }
+    }
+}
