@@ -165,10 +165,11 @@ public class DeviceHelper {
             Log.e("", "保存失败，图片不存在：" + path);
             return false;
         }
-        // Text before the first dot becomes the display name and text after it becomes the type.
-        // For example, "shot.final.png" gives "shot" and "final".
-        String picName = file.getName().split("\\.")[0];
-        String picType = file.getName().split("\\.")[1].toLowerCase();
+        // Text before the first dot becomes the display name and text after the last dot becomes
+        // the type. For example, "shot.final.png" gives "shot" and "png".
+        String[] nameParts = file.getName().split("\\.");
+        String picName = nameParts[0];
+        String picType = nameParts[nameParts.length - 1].toLowerCase();
         // Only a png extension keeps image/png; every other type is labelled jpeg. The bytes are
         // copied without re-encoding.
         String savePicType = picType.equals("png") ? "image/png" : "image/jpeg";

@@ -36,6 +36,11 @@ public interface ISdkManager {
 
     void initSdk(final Activity activity,final Context context);
 
+    /**
+     * customInfo is passed through from the game as an opaque string.
+     */
+    void login(final Activity activity,final Context context,final String customInfo);
+
     void exitGame();
 
     void switchAccount(final Activity activity,final Context context);

@@ -99,7 +99,7 @@ class QSGameSdk private constructor() {
         return impl.isAgreementGranted()
     }
 
-    fun requestSdkPermission(activity: Activity, callback: (code: Int, result: String) -> Unit) {
+    fun requestSdkPermission(activity: Activity, callback: (code: Int, result: String?) -> Unit) {
         impl.requestStoragePermission(activity, callback)
     }
 
@@ -274,7 +274,7 @@ class QSGameSdk private constructor() {
      */
     fun shareToSdk(activity: Activity, shareSdkInfo: ShareInfo, callback: ICallback) {
         if (rejectIfNotInitialized("shareToSdk", null)) return
-        impl.shareToSdk2(activity, shareSdkInfo, callback)
+        impl.shareToSdk(activity, shareSdkInfo, callback)
     }
 
     /**

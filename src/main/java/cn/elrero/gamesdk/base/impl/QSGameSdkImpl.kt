@@ -68,15 +68,15 @@ class QSGameSdkImpl(context: Context) {
 
     private var loggedIn: Boolean = false
 
-    private var privacyOpen: Int = 0
+    internal var privacyOpen: Int = 0
 
-    private var agreementGranted: Boolean = false
+    internal var agreementGranted: Boolean = false
 
-    private var authExitCallback: ((Int, String) -> Unit)? = null
+    internal var authExitCallback: ((Int, String) -> Unit)? = null
 
     private var loadingDialog: BaseScaleLoadingDialog? = null
 
-    private var heartBeatDialog: HeartBeatDialog? = null
+    internal var heartBeatDialog: HeartBeatDialog? = null
 
     init {
         val qsChannelId = ParamsUtils.getQSChannelId(context)
@@ -115,7 +115,7 @@ class QSGameSdkImpl(context: Context) {
             callback.onResult(2, "用户已同意过协议")
             return
         }
-        ApiRequester.getInstance()
+        ApiRequester.instance
             .fetchPrivacy(activity, object : IRequestCallback {
                 override fun onResponse(resultInfo: ResultInfo) {
                     // A failed or empty privacy response is treated as granted and persisted, so
@@ -158,13 +158,13 @@ class QSGameSdkImpl(context: Context) {
             })
     }
 
-    private fun reportPrivacy(context: Context, isOpenPrivacy: Int, isGranted: Boolean) {
+    internal fun reportPrivacy(context: Context, isOpenPrivacy: Int, isGranted: Boolean) {
         try {
             val jObj = JSONObject()
             jObj.put("is_open_privacy", isOpenPrivacy)
             // The grant is sent as 1/0. Errors while building or sending are only printed.
             jObj.put("is_granted", if (isGranted) 1 else 0)
-            ApiRequester.getInstance().reportEvent(
+            ApiRequester.instance.reportEvent(
                 context,
                 "show_privacy",
                 jObj,
@@ -180,7 +180,7 @@ class QSGameSdkImpl(context: Context) {
         }
     }
 
-    private fun notifyRequestAgreement() {
+    internal fun notifyRequestAgreement() {
         ReflectBridge.call(
             "onRequestAgreement",
             arrayOf(Boolean::class.java),
@@ -364,7 +364,7 @@ class QSGameSdkImpl(context: Context) {
 
     fun roleCreate(activity: Activity, roleInfo: QSRoleInfo, callback: (code: Int, message: String) -> Unit) {
         Logger.i("QSGameSdk roleCreate ...")
-        ApiRequester.getInstance().reportRole(activity, roleInfo,
+        ApiRequester.instance.reportRole(activity, roleInfo,
             "1", object : IRequestCallback {
                 override fun onResponse(resultInfo: ResultInfo) {
                     // loggedIn follows the report result and gates charge(). The channel call
@@ -386,7 +386,7 @@ class QSGameSdkImpl(context: Context) {
 
     fun roleLauncher(activity: Activity, roleInfo: QSRoleInfo, callback: (code: Int, message: String) -> Unit) {
         Logger.i("QSGameSdk roleLauncher ...")
-        ApiRequester.getInstance()
+        ApiRequester.instance
             .reportRole(activity, roleInfo, "2", object : IRequestCallback {
                 override fun onResponse(requestInfo: ResultInfo) {
                     loggedIn = requestInfo.code == 0
@@ -418,7 +418,7 @@ class QSGameSdkImpl(context: Context) {
                 // The context is held weakly, so a tick is skipped once it has been collected.
                 val context = contextRef.get()
                 if (context != null) {
-                    ApiRequester.getInstance().reportRoleOnline(
+                    ApiRequester.instance.reportRoleOnline(
                         context,
                         roleInfo,
                         RoleHeartBeatCallback(this, context)
@@ -438,7 +438,7 @@ class QSGameSdkImpl(context: Context) {
             flow(eventCheckFlow(initBean)).onEach {
                 val context = contextRef.get()
                 if (context != null) {
-                    ApiRequester.getInstance().checkEvent(context, EventCheckCallback(context))
+                    ApiRequester.instance.checkEvent(context, EventCheckCallback(context))
                 }
             }.launchIn(CoroutineScope(Dispatchers.IO))
     }
@@ -447,7 +447,7 @@ class QSGameSdkImpl(context: Context) {
      * The field is cleared so a later start doesn't see a stale job. Returns the job that was
      * held, or null.
      */
-    private fun cancelRoleHeartBeatJob(): Job? {
+    internal fun cancelRoleHeartBeatJob(): Job? {
         val job = roleHeartBeatJob
         if (job != null) {
             if (!job.isCancelled) {
@@ -557,7 +557,7 @@ class QSGameSdkImpl(context: Context) {
                             // The channel result is URL-encoded as UTF-8 before it goes into the
                             // JSON body.
                             jObj.put("login_data", URLEncoder.encode(result, "UTF-8"))
-                            ApiRequester.getInstance().channelLogin(
+                            ApiRequester.instance.channelLogin(
                                 activity,
                                 jObj.toString(),
                                 object : IRequestCallback {
@@ -601,7 +601,7 @@ class QSGameSdkImpl(context: Context) {
     }
 
     private fun requestInit(activity: Activity, callback: (code: Int, message: String) -> Unit) {
-        ApiRequester.getInstance().initSdk(activity, object : IRequestCallback {
+        ApiRequester.instance.initSdk(activity, object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {
                 dismissLoadingDialog()
                 val success = resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)
@@ -642,7 +642,7 @@ class QSGameSdkImpl(context: Context) {
 
     fun roleUpgrade(activity: Activity, roleInfo: QSRoleInfo, callback: (code: Int, message: String) -> Unit) {
         Logger.i("QSGameSdk roleUpgrade ...")
-        ApiRequester.getInstance().reportRole(activity, roleInfo, "3", object : IRequestCallback {
+        ApiRequester.instance.reportRole(activity, roleInfo, "3", object : IRequestCallback {
             override fun onResponse(resultInfo: ResultInfo) {
                 if (resultInfo.code == 0) {
                     callback(0, "角色信息上报成功")
@@ -682,7 +682,7 @@ class QSGameSdkImpl(context: Context) {
         // Channel "11" uses the mini-game order endpoint and its own callback, then returns so the
         // generic order path is not run.
         if ("11" == channelId) {
-            ApiRequester.getInstance().createWxMiniGameOrder(activity, chargeInfo, channelOrderParams, object : IRequestCallback {
+            ApiRequester.instance.createWxMiniGameOrder(activity, chargeInfo, channelOrderParams, object : IRequestCallback {
                 override fun onResponse(resultInfo: ResultInfo) {
                     dismissLoadingDialog()
                     if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
@@ -706,7 +706,7 @@ class QSGameSdkImpl(context: Context) {
             })
             return
         }
-        ApiRequester.getInstance()
+        ApiRequester.instance
             .createOrder(activity, chargeInfo, channelOrderParams, object : IRequestCallback {
                 override fun onResponse(resultInfo: ResultInfo) {
                     dismissLoadingDialog()

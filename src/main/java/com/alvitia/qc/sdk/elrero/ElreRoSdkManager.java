@@ -85,6 +85,11 @@ public class ElreRoSdkManager implements ISdkManager {
     }
 
     @Override
+    public void onBackPressed(final Activity activity) {
+
+    }
+
+    @Override
     public void onWindowFocusChanged(final Activity activity, boolean hasFocus) {
 
     }

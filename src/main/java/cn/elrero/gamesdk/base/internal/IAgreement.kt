@@ -1,0 +1,5 @@
+package cn.elrero.gamesdk.base.internal
+
+interface IAgreement {
+    fun onRequestAgreement(isGranted: Boolean)
+}

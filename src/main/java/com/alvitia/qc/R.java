@@ -1,7 +1,0 @@
-package com.alvitia.qc;
-
-public final class R {
-
-    private R() {
-    }
-}

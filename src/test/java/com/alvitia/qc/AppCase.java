@@ -1,0 +1,109 @@
+package com.alvitia.qc;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.alvitia.qc.activity.UnityMainActivity;
+import com.alvitia.qc.example.Phone;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import cn.elrero.gamesdk.base.QSGameSdk;
+import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo;
+import cn.elrero.gamesdk.base.network.ApiUrls;
+import cn.elrero.gamesdk.base.widget.dialog.AgreementDialog;
+import server.StandInServer;
+
+/**
+ * Runs the app on the host example's Phone. Robolectric keeps a class's statics between tests, so
+ * the SDK singleton's state and the server's settings go back to their start here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    protected Phone phone;
+    protected StandInServer server;
+
+    @Before
+    public void startPhone() throws Exception {
+        for (String name : new String[]{"initialized", "lastLoginTime", "lastLogoutTime", "lastChargeTime"}) {
+            Field field = QSGameSdk.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(QSGameSdk.getInstance(), field.getType() == boolean.class ? (Object) false : (Object) 0L);
+        }
+        SdkBackgroundInfo.getInstance().resetLoginInfo();
+        SdkBackgroundInfo.getInstance().setInitBean(null);
+        phone = new Phone();
+        server = Phone.server;
+        server.privacyOpen = 1;
+        server.skin = 8;
+        server.sdkFloatOn = 0;
+        server.onlineReportInterval = 0;
+        server.eventCheckInterval = 0;
+        server.playTimeUp = false;
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+    }
+
+    @After
+    public void closePhone() {
+        if (phone != null) {
+            phone.close();
+        }
+        // The platform caches SharedPreferences in a static map, so stored consent would reach the
+        // next test's app.
+        RuntimeEnvironment.getApplication().getSharedPreferences("agreement", Context.MODE_PRIVATE).edit().clear().commit();
+        // ApiUrls prefixes its paths once per process; each test's app would prefix them again.
+        for (Field field : ApiUrls.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
+                field.setAccessible(true);
+                try {
+                    field.set(null, ((String) field.get(null)).replaceFirst("^https?://[^/]+(/v1(?=/))?", ""));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** Launches the app, accepts the agreement and waits for the game activity. */
+    protected UnityMainActivity game() throws Exception {
+        phone.launch();
+        if (!QSGameSdk.getInstance().requestAgreement()) {
+            until(() -> ShadowDialog.getLatestDialog() instanceof AgreementDialog);
+            phone.run("click qs_base_btn_confirm");
+        }
+        until(() -> phone.top() instanceof UnityMainActivity);
+        return (UnityMainActivity) phone.top();
+    }
+
+    /** Lets time pass until the condition holds, for at most 10 s. */
+    protected void until(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            phone.settle(100);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    protected static boolean unity(String message) {
+        synchronized (UnityPlayer.messages) {
+            return UnityPlayer.messages.contains("AppGameDriver." + message);
+        }
+    }
+
+    protected Activity top() {
+        return phone.top();
+    }
+}

@@ -1,0 +1,197 @@
+/*
+ * Stand-in for the game's server: a plain HTTP server on 127.0.0.1 that keeps its state in memory
+ * and answers every path the SDK calls with the fields its callers read. It checks the request
+ * signature (SdkDrive's md5 over the sorted fields and the app key) and the orders it created.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class StandInServer {
+    public static final int PORT = 18766;
+    public static final String BASE = "http://127.0.0.1:" + PORT;
+
+    private final String appKey;
+    private HttpServer http;
+
+    /** Every path served, in order. */
+    public final List<String> calls = new ArrayList<>();
+    /** Orders by order_id; the value is the order's request plus "paid". */
+    public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
+    /** Roles reported, by role_id. */
+    public final Map<String, JSONObject> roles = new ConcurrentHashMap<>();
+    /** Settings a test may change. */
+    public int privacyOpen = 1;
+    public int skin = 8;
+    public int sdkFloatOn = 0;
+    public int onlineReportInterval = 0;
+    public int eventCheckInterval = 0;
+    /** When set, role/online answers that play time is up (anti-addiction). */
+    public boolean playTimeUp;
+
+    public StandInServer(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public synchronized void start() throws IOException {
+        if (http != null) {
+            return;
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public synchronized void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        JSONObject answer;
+        try {
+            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JSONObject body = text.isEmpty() ? new JSONObject() : new JSONObject(text);
+            synchronized (calls) {
+                calls.add(path);
+            }
+            System.out.println("[server] " + path);
+            answer = answer(path, body);
+        } catch (JSONException e) {
+            answer = result(400, "bad request: " + e.getMessage(), null);
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JSONObject answer(String path, JSONObject body) throws JSONException {
+        if (path.equals("/v2/privacy/getPrivacy")) {
+            return result(0, "ok", new JSONObject().put("is_open_privacy", privacyOpen)
+                    .put("content", "<p>用户协议与隐私政策</p>"));
+        }
+        if (!sign(body).equals(body.optString("sign"))) {
+            return result(400, "签名错误", null);
+        }
+        switch (path) {
+            case "/v1/app/init":
+                return result(0, "ok", init());
+            case "/v1/user/channelLogin":
+                return channelLogin(body);
+            case "/v1/od/create":
+            case "/v1/od/wxMiniGameCreate":
+                return createOrder(path, body);
+            case "/v1/role/report":
+                roles.put(body.optString("role_id"), body);
+                return result(0, "ok", null);
+            case "/v1/role/online":
+                return playTimeUp ? result(-1039, "今日游戏时间已用完", null) : result(0, "ok", null);
+            case "/v1/report/event_check":
+                return result(0, "ok", new JSONObject().put("event", 0).put("event_info", ""));
+            case "/v1/report/channel":
+                return result(0, "ok", null);
+            default:
+                return result(404, "no such path " + path, null);
+        }
+    }
+
+    private JSONObject init() throws JSONException {
+        return new JSONObject()
+                .put("access_token", UUID.randomUUID().toString())
+                .put("skin", skin)
+                .put("is_sdk_float_on", sdkFloatOn)
+                .put("is_visitor_on", 1)
+                .put("is_account_reg_on", 1)
+                .put("online_report_interval", onlineReportInterval)
+                .put("event_check_interval", eventCheckInterval);
+    }
+
+    private JSONObject channelLogin(JSONObject body) throws JSONException {
+        String loginData;
+        try {
+            loginData = URLDecoder.decode(body.optString("login_data"), "UTF-8");
+        } catch (IOException e) {
+            return result(400, e.getMessage(), null);
+        }
+        if (loginData.isEmpty()) {
+            return result(-1, "登录数据为空", null);
+        }
+        String openId = "qs" + md5(loginData).substring(0, 14);
+        JSONObject resp = new JSONObject().put("openid", openId).put("sdk_open_id", openId)
+                .put("is_active", 1).put("is_reg", 0).put("show_url_after_login", "");
+        return result(0, "ok", new JSONObject().put("openid", openId)
+                .put("game_token", UUID.randomUUID().toString())
+                .put("channel_login_resp", resp.toString()));
+    }
+
+    private JSONObject createOrder(String path, JSONObject body) throws JSONException {
+        if (body.optString("openid").isEmpty() || body.optInt("amount") <= 0) {
+            return result(-1, "订单参数错误", null);
+        }
+        String orderId = "od" + System.nanoTime();
+        orders.put(orderId, body.put("paid", false));
+        if (path.endsWith("wxMiniGameCreate")) {
+            return result(0, "ok", new JSONObject().put("order_id", orderId)
+                    .put("official_pay_info", new JSONObject().put("mode", "game").put("env", 0)
+                            .put("currencyType", "CNY").put("zoneId", "1")
+                            .put("buyQuantity", body.optInt("amount") / 10).put("customId", orderId)));
+        }
+        return result(0, "ok", new JSONObject().put("order_id", orderId).put("o_type", 1)
+                .put("real_name_need", 0).put("o_content", BASE + "/cashier?order_id=" + orderId)
+                .put("callback_url", BASE + "/v1/od/notify").put("user_reg_date", "").put("target", ""));
+    }
+
+    private static JSONObject result(int code, String msg, JSONObject data) {
+        try {
+            return new JSONObject().put("code", code).put("msg", msg).putOpt("data", data);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String sign(JSONObject body) throws JSONException {
+        StringBuilder sb = new StringBuilder();
+        TreeSet<String> keys = new TreeSet<>();
+        body.keys().forEachRemaining(keys::add);
+        keys.remove("sign");
+        for (String key : keys) {
+            sb.append(sb.length() == 0 ? "" : "&").append(key).append('=').append(body.get(key));
+        }
+        return md5(sb.append("&key=").append(appKey).toString());
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
