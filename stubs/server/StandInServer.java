@@ -17,7 +17,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Random;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -29,6 +33,7 @@ public class StandInServer {
     public static final String BASE = "http://127.0.0.1:" + PORT;
 
     private final String appKey;
+    private final Random random = new Random();
     private HttpServer http;
 
     /** Every path served, in order. */
@@ -37,10 +42,19 @@ public class StandInServer {
     public final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     /** Roles reported, by role_id. */
     public final Map<String, JSONObject> roles = new ConcurrentHashMap<>();
+    /** Accounts by name: uid, upass, phone. */
+    public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
+    /** Login tokens to account names. */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** The last SMS code sent to each phone. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Settings a test may change. */
     public int privacyOpen = 1;
     public int skin = 8;
     public int sdkFloatOn = 0;
+    public int switchLogin = 0;
+    public String loginNotice = "";
+    public String afterLoginNotice = "";
     public int onlineReportInterval = 0;
     public int eventCheckInterval = 0;
     /** When set, role/online answers that play time is up (anti-addiction). */
@@ -68,6 +82,10 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (exchange.getRequestMethod().equals("GET")) {
+            page(exchange, path);
+            return;
+        }
         JSONObject answer;
         try {
             String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -113,8 +131,82 @@ public class StandInServer {
                 return result(0, "ok", new JSONObject().put("event", 0).put("event_info", ""));
             case "/v1/report/channel":
                 return result(0, "ok", null);
+            case "/v1/user/guestLogin":
+                String guest = "guest" + (accounts.size() + 1);
+                return session(guest, account(guest, String.format("%06d", random.nextInt(1000000)), "").getString("upass"));
+            case "/v1/user/register":
+                String name = body.optString("uname");
+                if (name.isEmpty() || body.optString("upass").isEmpty()) {
+                    return result(-1, "账号或密码不能为空", null);
+                }
+                if (accounts.containsKey(name)) {
+                    return result(-1, "账号已存在", null);
+                }
+                return result(0, "注册成功", new JSONObject().put("uid", account(name, body.optString("upass"), "").getString("uid")));
+            case "/v1/user/login":
+                JSONObject known = accounts.get(body.optString("uname"));
+                if (known == null || !known.getString("upass").equals(body.optString("upass"))) {
+                    return result(-1, "账号或密码错误", null);
+                }
+                return session(body.optString("uname"), "");
+            case "/v1/user/sendSms":
+                String code = String.format("%06d", random.nextInt(1000000));
+                smsCodes.put(body.optString("phone"), code);
+                System.out.println("[sms] " + body.optString("phone") + " " + code);
+                return result(0, "验证码已发送", null);
+            case "/v1/user/phoneLogin":
+                String phone = body.optString("phone");
+                if (!body.optString("captcha").equals(smsCodes.get(phone))) {
+                    return result(-1, "验证码错误", null);
+                }
+                smsCodes.remove(phone);
+                if (!accounts.containsKey(phone)) {
+                    account(phone, "", phone);
+                }
+                return session(phone, "");
+            case "/v1/user/tokenLogin":
+                String owner = tokens.remove(body.optString("token"));
+                return owner == null ? result(-1, "登录已过期，请重新登录", null) : session(owner, "");
+            case "/v1/user/logout":
+                tokens.remove(body.optString("token"));
+                return result(0, "ok", null);
+            case "/v1/od/query":
+                JSONObject order = orders.get(body.optString("order_id"));
+                return order == null ? result(-1, "订单不存在", null)
+                        : result(0, "ok", new JSONObject().put("paid", order.optBoolean("paid")));
             default:
                 return result(404, "no such path " + path, null);
+        }
+    }
+
+    private JSONObject account(String name, String upass, String phone) throws JSONException {
+        JSONObject account = new JSONObject().put("uid", "u" + (accounts.size() + 1000)).put("upass", upass).put("phone", phone);
+        accounts.put(name, account);
+        return account;
+    }
+
+    /** A login answer for the account, with a new token; a new guest also gets its password. */
+    private JSONObject session(String name, String password) throws JSONException {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, name);
+        return result(0, "登录成功", new JSONObject().put("uid", accounts.get(name).getString("uid"))
+                .put("uname", name).put("token", token).put("password", password)
+                .put("login_notice", loginNotice).put("after_login_notice", afterLoginNotice));
+    }
+
+    /** A test's own call: the player paid the order. */
+    public void markPaid(String orderId) throws JSONException {
+        orders.get(orderId).put("paid", true);
+    }
+
+    /** Pages and images: the placeholder drawables by name, any other path a plain page. */
+    private void page(HttpExchange exchange, String path) throws IOException {
+        File image = new File("src/main/res/drawable", path.substring(path.lastIndexOf('/') + 1));
+        byte[] bytes = path.startsWith("/img/") && image.isFile() ? Files.readAllBytes(image.toPath())
+                : ("<html><body>" + path + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
         }
     }
 
@@ -125,6 +217,12 @@ public class StandInServer {
                 .put("is_sdk_float_on", sdkFloatOn)
                 .put("is_visitor_on", 1)
                 .put("is_account_reg_on", 1)
+                .put("switch_login", switchLogin)
+                .put("float_icon_url", b64(BASE + "/img/qs_core_float_ball.png"))
+                .put("web_loading_url", b64(BASE + "/img/qs_core_loading_img2.gif"))
+                .put("forget_password_url", b64(BASE + "/forget"))
+                .put("user_agreement_url", b64(BASE + "/agreement"))
+                .put("customer_service_url", b64(BASE + "/service"))
                 .put("online_report_interval", onlineReportInterval)
                 .put("event_check_interval", eventCheckInterval);
     }
@@ -162,6 +260,10 @@ public class StandInServer {
         return result(0, "ok", new JSONObject().put("order_id", orderId).put("o_type", 1)
                 .put("real_name_need", 0).put("o_content", BASE + "/cashier?order_id=" + orderId)
                 .put("callback_url", BASE + "/v1/od/notify").put("user_reg_date", "").put("target", ""));
+    }
+
+    private static String b64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static JSONObject result(int code, String msg, JSONObject data) {

@@ -41,7 +41,7 @@ class QSCoreSdk private constructor() {
      */
     fun onDestroy(activity: Activity) {
         /* 进行统计 */
-        AnalyticsManager.getInstance().onDestroy(activity)
+        AnalyticsManager.instance.onDestroy(activity)
 
         /* 退出程序前停止轮询 */
         stopPollingOrder()
@@ -55,7 +55,7 @@ class QSCoreSdk private constructor() {
         /*** 初始化网络相关 */
         NetworkInitializer.initNetwork(application)
         /*** 游戏统计集成SDK */
-        AnalyticsManager.getInstance().onInitialize(application)
+        AnalyticsManager.instance.onInitialize(application)
         val manager = QiyuBridge
         manager.getManager()
         manager.invokeMethod(
@@ -67,7 +67,7 @@ class QSCoreSdk private constructor() {
 
     fun installConfig(activity: Activity, config: String) {
         /* 进行统计 */
-        AnalyticsManager.getInstance().onGameActivityCreate(activity)
+        AnalyticsManager.instance.onGameActivityCreate(activity)
         /* 检查本地图片资源 */
         checkLocalImageResource(activity)
         /** 设置摇一摇入口 */
@@ -100,7 +100,7 @@ class QSCoreSdk private constructor() {
 
     fun initialize(activity: Activity, callback: ICallback) {
         /* 记录参数 */
-        SdkDrive.setParams("sub_channel", AnalyticsManager.getInstance().channelId)
+        SdkDrive.setParams("sub_channel", AnalyticsManager.instance.channelId)
         // Success is reported before the initSdk bridge call runs, so the result does not depend
         // on it.
         callback.onResult(0, "初始化成功")
@@ -130,9 +130,9 @@ class QSCoreSdk private constructor() {
                 // onRegister is only sent for a new account, and always before onLogin for the
                 // same user.
                 if (loginInfo.registerFlag == 1) {
-                    AnalyticsManager.getInstance().onRegister(activity, loginInfo.userId)
+                    AnalyticsManager.instance.onRegister(activity, loginInfo.userId)
                 }
-                AnalyticsManager.getInstance().onLogin(activity, loginInfo.userId)
+                AnalyticsManager.instance.onLogin(activity, loginInfo.userId)
                 /** 登录公告 */
                 if (!TextUtils.isEmpty(loginInfo.loginNotice)) {
                     LoginNoticeDialog(activity, loginInfo.loginNotice).show()
@@ -161,7 +161,7 @@ class QSCoreSdk private constructor() {
                 // On failure the session stays as it was.
                 SdkLoginInfo.getInstance().clearInfo()
                 // 退出统计
-                AnalyticsManager.getInstance().onLogout(activity)
+                AnalyticsManager.instance.onLogout(activity)
                 // 清空聊天记录
                 ChatFloatManager.getInstance().clearChat()
                 // 清空用户信息
@@ -172,11 +172,11 @@ class QSCoreSdk private constructor() {
     }
 
     fun roleCreate(activity: Activity, roleInfo: RoleInfo, callback: ICallback) {
-        AnalyticsManager.getInstance().onRoleCreate(activity, roleInfo)
+        AnalyticsManager.instance.onRoleCreate(activity, roleInfo)
     }
 
     fun roleLauncher(activity: Activity, roleInfo: RoleInfo, callback: ICallback) {
-        AnalyticsManager.getInstance().onRoleLauncher(activity, roleInfo)
+        AnalyticsManager.instance.onRoleLauncher(activity, roleInfo)
 
         // 登录真实用户信息
         QiyuBridge.invokeMethod(
@@ -187,7 +187,7 @@ class QSCoreSdk private constructor() {
     }
 
     fun roleUpgrade(activity: Activity, roleInfo: RoleInfo, callback: ICallback) {
-        AnalyticsManager.getInstance().onRoleUpgrade(activity, roleInfo)
+        AnalyticsManager.instance.onRoleUpgrade(activity, roleInfo)
     }
 
     fun openExitView(activity: Activity, callback: ICallback) {
@@ -293,14 +293,14 @@ class QSCoreSdk private constructor() {
         // 显示浮窗
         FloatManager.getInstance().showFloat(activity)
         // 进行统计
-        AnalyticsManager.getInstance().onResume(activity)
+        AnalyticsManager.instance.onResume(activity)
     }
 
     fun onPause(activity: Activity) {
         // 隐藏浮窗
         FloatManager.getInstance().dismiss()
         // 进行统计
-        AnalyticsManager.getInstance().onPause(activity)
+        AnalyticsManager.instance.onPause(activity)
     }
 
     fun onStop(activity: Activity) {
@@ -326,7 +326,7 @@ class QSCoreSdk private constructor() {
     }
 
     fun onRequestAgreement(isGranted: Boolean) {
-        AnalyticsManager.getInstance().onRequestAgreement(isGranted)
+        AnalyticsManager.instance.onRequestAgreement(isGranted)
     }
 
     fun registerFloatLogoutCallback(activity: Activity, callback: ICallback) {
@@ -379,6 +379,9 @@ class QSCoreSdk private constructor() {
 
         /*** 浮窗账号注销回调 */
         internal var sFloatLogoutCallback: ICallback? = null
+
+        /*** 游戏注册的SDK结果回调（自定义内容、福利信息） */
+        internal var sdkRegisterCallback: ICallback? = null
 
         @JvmStatic
         val instance: QSCoreSdk

@@ -11,7 +11,7 @@ import cn.yyxx.support.ResUtils
 /**
  * 加载框: a spinner with an optional message, shown while a request runs.
  */
-class BaseScaleLoadingDialog(context: Context, msg: String) :
+open class BaseScaleLoadingDialog(context: Context, msg: String) :
     Dialog(context, ResUtils.getResId(context, "qs_base_style_dialog", "style")) {
 
     init {

@@ -402,7 +402,7 @@ class FloatCenterDialog(
             if (resultInfo.code == 0) {
                 SdkLoginInfo.instance.clear()
                 callback.onResult(0, "账号登出成功")
-                FloatManager.manager.dismiss()
+                FloatManager.getInstance().dismiss()
                 AnalyticsManager.instance.onLogout(dialog.context)
                 if (dialog.isShowing) dialog.dismiss()
             } else {

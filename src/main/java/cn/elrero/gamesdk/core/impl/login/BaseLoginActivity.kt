@@ -161,4 +161,16 @@ abstract class BaseLoginActivity : FragmentActivity() {
         super.onResume()
         setImmersiveMode()
     }
+
+    /**
+     * Back goes to the previous page; on the first page it closes the login screen.
+     */
+    override fun onBackPressed() {
+        if (backStack.size > 1) {
+            backStack.removeLast()
+            switchFragmentByTag(backStack.last)
+        } else {
+            super.onBackPressed()
+        }
+    }
 }

@@ -190,7 +190,7 @@ class AfterLoginNoticeDialog(context: Context, private val url: String) : Dialog
                         SdkLoginInfo.getInstance().clear()
                         floatLogoutCallback.onResult(0, "账号登出成功")
                         FloatManager.getInstance().dismiss()
-                        AnalyticsManager.getInstance().onLogout(context)
+                        AnalyticsManager.instance.onLogout(context)
                         if (isShowing) {
                             dismiss()
                         }

@@ -47,7 +47,7 @@ class AnalyticsImplJrtt(context: Context) : IAnalytics, ILifecycle, IRoleAction 
      * not an object. Missing keys leave the fields empty.
      */
     init {
-        val configStr = AppConfigReader.reflectBridge.read(context)
+        val configStr = AppConfigReader.instance.read(context)
         Logger.i("config:$configStr")
         if (configStr.isNullOrEmpty().not()) {
             val json = JSONObject(configStr!!)

@@ -35,7 +35,7 @@ class AnalyticsImplKs(context: Context) : IAnalytics, ILifecycle, IRoleAction {
      * leave the fields empty.
      */
     init {
-        val configStr = AppConfigReader.reflectBridge.read(context)
+        val configStr = AppConfigReader.instance.read(context)
         if (configStr.isNullOrEmpty().not()) {
             val json = JSONObject(configStr!!)
             if (JsonUtils.hasJsonKey(json, "ks")) {

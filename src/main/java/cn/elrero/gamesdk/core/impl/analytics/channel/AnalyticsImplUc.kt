@@ -33,7 +33,7 @@ class AnalyticsImplUc(context: Context) : IAnalytics, ILifecycle {
      * is not an object, throws here.
      */
     init {
-        val configStr = AppConfigReader.reflectBridge.read(context)
+        val configStr = AppConfigReader.instance.read(context)
         if (configStr.isNullOrEmpty().not()) {
             val json = JSONObject(configStr!!)
             if (JsonUtils.hasJsonKey(json, "uc")) {

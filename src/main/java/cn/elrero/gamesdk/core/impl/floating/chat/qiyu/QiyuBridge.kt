@@ -31,7 +31,7 @@ object QiyuBridge {
      * @param types 参数类型
      * @param values 参数
      */
-    fun invokeMethod(methodName: String, types: Array<Class<*>>, values: Array<Any?>) {
+    fun invokeMethod(methodName: String, types: Array<Class<*>>, values: Array<out Any?>) {
         try {
             val method = managerClass?.getMethod(methodName, *types)
             method?.invoke(manager, *values)
@@ -47,7 +47,7 @@ object QiyuBridge {
      * @param values       参数
      * @return  返回值
      */
-    fun invokeMethodForResult(methodName: String, types: Array<Class<*>>, values: Array<Any?>): Any? {
+    fun invokeMethodForResult(methodName: String, types: Array<Class<*>>, values: Array<out Any?>): Any? {
         try {
             val method = managerClass?.getMethod(methodName, *types)
             return method?.invoke(manager, *values)

@@ -31,7 +31,7 @@ class V3QuickFragment : BaseLoginFragment() {
     private var pickUpImageRes: Int = 0
 
     // 记录账号输入框,resId=qs_v3_eet_account
-    private lateinit var accountEditText: EventEditText
+    internal lateinit var accountEditText: EventEditText
 
     // 记录账号列表框,resId=qs_v3_rl_account_list
     private lateinit var accountListLayout: RelativeLayout
@@ -61,7 +61,7 @@ class V3QuickFragment : BaseLoginFragment() {
      * Stays null when there is no login history, and then the one-tap login returns without doing
      * anything.
      */
-    private var selectedAccount: AccountInfo? = null
+    internal var selectedAccount: AccountInfo? = null
     // 记录登录成功账号列表
     private val sessionList: MutableList<AccountInfo> by lazy {
         ArrayList<AccountInfo>()
@@ -142,7 +142,7 @@ class V3QuickFragment : BaseLoginFragment() {
     }
 
     // 展开或收起账号下拉列表
-    private fun toggleAccountList() {
+    internal fun toggleAccountList() {
         // The list's visibility is the only open or closed state, and the arrow icon is kept in
         // step with it.
         if (accountListLayout.visibility == View.GONE) {
@@ -159,7 +159,7 @@ class V3QuickFragment : BaseLoginFragment() {
     /**
      * 一键登录
      * */
-    private fun doAutoLogin() {
+    internal fun doAutoLogin() {
         val info = selectedAccount ?: return
         val accountName = info.account
         val token = info.token

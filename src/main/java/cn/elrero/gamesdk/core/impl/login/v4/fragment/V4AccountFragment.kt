@@ -28,19 +28,19 @@ class V4AccountFragment : Fragment() {
 
     private lateinit var rootActivity: V4LoginActivity
     private lateinit var layoutInflater: LayoutInflater
-    private lateinit var eetAccount: EventEditText
-    private lateinit var eetPwd: EventEditText
-    private lateinit var rlAccountList: RelativeLayout
+    internal lateinit var eetAccount: EventEditText
+    internal lateinit var eetPwd: EventEditText
+    internal lateinit var rlAccountList: RelativeLayout
     private lateinit var llAccountList: LinearLayout
     private lateinit var svAccountList: ScrollView
     private var forgetPwdDialog: ForgetPwdDialog? = null
 
-    private var showImageResId: Int = 0
-    private var hideImageResId: Int = 0
-    private var pickUpImageResId: Int = 0
+    internal var showImageResId: Int = 0
+    internal var hideImageResId: Int = 0
+    internal var pickUpImageResId: Int = 0
     private var pickDownImageResId: Int = 0
     private var expanded = false
-    private val sessionList by lazy {
+    internal val sessionList by lazy {
         mutableListOf<AccountInfo>()
     }
 
@@ -116,7 +116,7 @@ class V4AccountFragment : Fragment() {
         }
     }
 
-    private fun buildAccountItems() {
+    internal fun buildAccountItems() {
         llAccountList.removeAllViews()
         // Each row takes the account field's layout height.
         val itemHeight = if (eetAccount.layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT) {
@@ -190,7 +190,7 @@ class V4AccountFragment : Fragment() {
         return root
     }
 
-    private fun doAccountLogin() {
+    internal fun doAccountLogin() {
         val account = eetAccount.editText.text.toString()
         val pwd = eetPwd.editText.text.toString()
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(pwd)) {
@@ -214,7 +214,7 @@ class V4AccountFragment : Fragment() {
         rlAccountList.visibility = View.GONE
     }
 
-    private fun showForgetPwdDialog() {
+    internal fun showForgetPwdDialog() {
         // Any open dialog is dismissed first, so only one is ever shown.
         forgetPwdDialog?.dismiss()
         val url = LoginManager.getInstance().getConfig().forgetPwdUrl

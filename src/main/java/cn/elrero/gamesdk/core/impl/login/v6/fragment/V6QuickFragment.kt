@@ -36,12 +36,12 @@ class V6QuickFragment : BaseLoginFragment() {
     private var accountImgRes: Int = 0
     private var mobileImgRes: Int = 0
     private var guestImgRes: Int = 0
-    private var currentAccount: AccountInfo? = null
+    internal var currentAccount: AccountInfo? = null
 
     private lateinit var rlAccountList: RelativeLayout
     private lateinit var svAccountList: ScrollView
     private lateinit var llAccountList: LinearLayout
-    private lateinit var eetAccount: EventEditText
+    internal lateinit var eetAccount: EventEditText
 
     private fun refreshAccountList() {
 
@@ -169,7 +169,7 @@ class V6QuickFragment : BaseLoginFragment() {
     /**
      * 更换列表
      */
-    private fun toggleAccountList() {
+    internal fun toggleAccountList() {
         // The arrow tracks the list state: it points up while the list is open and down while it
         // is closed.
         if (rlAccountList.visibility == View.GONE) {
@@ -184,7 +184,7 @@ class V6QuickFragment : BaseLoginFragment() {
     /**
      * 重新登陆
      */
-    private fun doAutoLogin() {
+    internal fun doAutoLogin() {
         if (currentAccount == null) {
             return
         }
