@@ -165,10 +165,9 @@ public class StandInServer {
                 }
                 return session(phone, "");
             case "/v1/user/tokenLogin":
-                String owner = tokens.remove(body.optString("token"));
+                String owner = tokens.get(body.optString("token"));
                 return owner == null ? result(-1, "登录已过期，请重新登录", null) : session(owner, "");
             case "/v1/user/logout":
-                tokens.remove(body.optString("token"));
                 return result(0, "ok", null);
             case "/v1/od/query":
                 JSONObject order = orders.get(body.optString("order_id"));

@@ -6,6 +6,7 @@ package cn.elrero.gamesdk.qiyu;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,9 @@ public class QYManager {
     public void openServiceActivity(Activity activity, String title, String source) {
         serviceOpened++;
         unreadCount = 0;
+    }
+
+    public void onActivityResult(Integer requestCode, Integer resultCode, Intent data) {
     }
 
     public int getUnReadCount() {

@@ -48,6 +48,7 @@ public abstract class AppCase {
         server = Phone.server;
         server.privacyOpen = 1;
         server.skin = 8;
+        server.switchLogin = 0;
         server.sdkFloatOn = 0;
         server.onlineReportInterval = 0;
         server.eventCheckInterval = 0;
