@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Random;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -46,6 +47,8 @@ public class StandInServer {
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     /** Login tokens to account names. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Open ids of the players who came through a store channel. */
+    public final Set<String> channelUsers = ConcurrentHashMap.newKeySet();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** Settings a test may change. */
@@ -237,8 +240,9 @@ public class StandInServer {
             return result(-1, "登录数据为空", null);
         }
         String openId = "qs" + md5(loginData).substring(0, 14);
+        boolean isNew = channelUsers.add(openId);
         JSONObject resp = new JSONObject().put("openid", openId).put("sdk_open_id", openId)
-                .put("is_active", 1).put("is_reg", 0).put("show_url_after_login", "");
+                .put("is_active", 1).put("is_reg", isNew ? 1 : 0).put("show_url_after_login", b64(BASE + "/realname"));
         return result(0, "ok", new JSONObject().put("openid", openId)
                 .put("game_token", UUID.randomUUID().toString())
                 .put("channel_login_resp", resp.toString()));

@@ -34,6 +34,8 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import cn.elrero.gamesdk.base.ICallback;
@@ -54,6 +56,8 @@ public class Phone {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<String> callbacks = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    /** Activities started for a result: the activity, then its caller and the intent. */
+    private final Map<Activity, Object[]> forResult = new HashMap<>();
     private int toasts;
     private int dialogs;
 
@@ -82,11 +86,15 @@ public class Phone {
         try {
             Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             Activity previous = top();
+            ShadowActivity.IntentForResult request = previous == null ? null : shadowOf(previous).peekNextStartedActivityForResult();
             if (previous != null && !previous.isFinishing()) {
                 current().pause();
             }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             activities.add(controller);
+            if (request != null && request.requestCode >= 0 && request.intent.filterEquals(intent)) {
+                forResult.put(controller.get(), new Object[]{shadowOf(previous).getNextStartedActivityForResult().intent, previous});
+            }
             System.out.println("[activity] " + type.getSimpleName());
             controller.setup();
         } catch (ClassNotFoundException e) {
@@ -115,6 +123,11 @@ public class Phone {
                 if (activities.get(i).get().isFinishing()) {
                     ActivityController<? extends Activity> done = activities.remove(i);
                     done.pause().stop().destroy();
+                    Object[] request = forResult.remove(done.get());
+                    if (request != null) {
+                        shadowOf((Activity) request[1]).receiveResult((Intent) request[0],
+                                shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    }
                     if (i == activities.size() && !activities.isEmpty()) {
                         current().resume();
                     }

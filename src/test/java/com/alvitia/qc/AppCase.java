@@ -9,10 +9,10 @@ import com.alvitia.qc.activity.UnityMainActivity;
 import com.alvitia.qc.example.Phone;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +30,7 @@ import server.StandInServer;
  * Runs the app on the host example's Phone. Robolectric keeps a class's statics between tests, so
  * the SDK singleton's state and the server's settings go back to their start here.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public abstract class AppCase {
     protected Phone phone;
     protected StandInServer server;
@@ -96,6 +96,28 @@ public abstract class AppCase {
             phone.settle(100);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    protected static final String ROLE = "{\"userId\":\"u1\",\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLv\":\"1\"}";
+    protected static final String PAY = "{\"roleId\":\"r1\",\"serverId\":\"1\",\"orderId\":\"cp1\",\"productName\":\"gems\",\"productId\":\"p1\",\"amount\":600}";
+
+    /** What Unity last got through method, or null. */
+    protected static String last(String method) {
+        String found = null;
+        synchronized (UnityPlayer.messages) {
+            for (String m : UnityPlayer.messages) {
+                if (m.startsWith("AppGameDriver." + method + "(")) {
+                    found = m.substring(method.length() + 15, m.length() - 1);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** Waits for the game's login result and returns it. */
+    protected JSONObject session() throws Exception {
+        until(() -> last("LoginSdkCallBack") != null);
+        return new JSONObject(last("LoginSdkCallBack"));
     }
 
     protected static boolean unity(String message) {

@@ -33,8 +33,6 @@ import cn.elrero.gamesdk.qiyu.QYManager;
 
 /** Channel 1: the core SDK's own login screens and the jobs that need a logged-in player. */
 public class CoreLoginTest extends AppCase {
-    private static final String ROLE = "{\"userId\":\"u1\",\"serverId\":\"1\",\"serverName\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLv\":\"1\"}";
-    private static final String PAY = "{\"roleId\":\"r1\",\"serverId\":\"1\",\"orderId\":\"cp1\",\"productName\":\"gems\",\"productId\":\"p1\",\"amount\":600}";
 
     private <T extends Activity> T openLogin(Class<T> type) throws Exception {
         phone.run("call loginSdk x");
@@ -42,24 +40,8 @@ public class CoreLoginTest extends AppCase {
         return type.cast(top());
     }
 
-    private String loginMessage() {
-        String found = null;
-        synchronized (UnityPlayer.messages) {
-            for (String m : UnityPlayer.messages) {
-                if (m.startsWith("AppGameDriver.LoginSdkCallBack(")) found = m;
-            }
-        }
-        return found;
-    }
-
     private void type(String id, String text) {
         ((EventEditText) phone.find(id)).getEditText().setText(text);
-    }
-
-    private JSONObject session() throws Exception {
-        until(() -> loginMessage() != null);
-        String message = loginMessage();
-        return new JSONObject(message.substring(message.indexOf('(') + 1, message.length() - 1));
     }
 
     @Test

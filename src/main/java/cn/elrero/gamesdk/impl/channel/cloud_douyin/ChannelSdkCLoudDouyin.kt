@@ -44,7 +44,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
 
 
     override fun initApplication(application: Application) {
-        QSCoreSdk.getInstance().initApplication(application)
+        QSCoreSdk.instance.initApplication(application)
     }
 
     override fun attachBaseContext(application: Application, context: Context) {

@@ -52,7 +52,7 @@ class ChannelSdkDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify {
 
     override fun initApplication(application: Application) {
         GBCommonSDK.onCreate(application)
-        QSCoreSdk.getInstance()
+        QSCoreSdk.instance
             .initApplication(application)
     }
 
@@ -179,7 +179,7 @@ class ChannelSdkDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify {
         info.userRegDate = chargeInfo.orderBean!!.userRegDate
         info.target = chargeInfo.orderBean!!.target
 
-        QSCoreSdk.getInstance()
+        QSCoreSdk.instance
             .charge(activity, info, object : ICallback {
                 override fun onResult(code: Int, result: String) {
                     // The caller receives every result first. The pay report follows only for code

@@ -1,5 +1,6 @@
 package cn.elrero.gamesdk.impl.channel.douyin
 
+import cn.yyxx.support.ResUtils.getResId
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable

@@ -56,11 +56,11 @@ class ChannelSdkTaptap : IChannel, IApplication, IConfig, ILifeCycle, ILoginVeri
     }
 
     override fun attachBaseContext(application: Application, context: Context) {
-        QSCoreSdk.getInstance().attachBaseContext(application, context)
+        QSCoreSdk.instance.attachBaseContext(application, context)
     }
 
     override fun initApplication(application: Application) {
-        QSCoreSdk.getInstance().initApplication(application)
+        QSCoreSdk.instance.initApplication(application)
     }
 
     override fun initialize(
@@ -71,22 +71,22 @@ class ChannelSdkTaptap : IChannel, IApplication, IConfig, ILifeCycle, ILoginVeri
         // Fills clientId and clientToken before core initialization starts and before
         // InitializeCallback, which is given this instance, can run.
         loadConfig(activity)
-        QSCoreSdk.getInstance().initialize(
+        QSCoreSdk.instance.initialize(
             activity,
             InitializeCallback(callback, activity, this)
         )
     }
 
     override fun onEventCheck(context: Context, data: String) {
-        QSCoreSdk.getInstance().onEventCheck(context, data)
+        QSCoreSdk.instance.onEventCheck(context, data)
     }
 
     override fun installConfig(activity: Activity, config: String) {
         val jsonObject = JSONObject(config)
         // Forces the flag to true, overwriting any value in the incoming config. config must be
         // valid JSON or the constructor throws.
-        jsonObject.put("enable_taptap_login", true)
-        QSCoreSdk.getInstance().installConfig(activity, jsonObject.toString())
+        jsonObject.put("embed_taptap_login", true)
+        QSCoreSdk.instance.installConfig(activity, jsonObject.toString())
     }
 
     override fun login(activity: Activity, callback: IImplCallback) {
@@ -157,11 +157,11 @@ class ChannelSdkTaptap : IChannel, IApplication, IConfig, ILifeCycle, ILoginVeri
             userRegDate = chargeInfo.orderBean!!.userRegDate
             target = chargeInfo.orderBean!!.target
         }
-        QSCoreSdk.getInstance().charge(activity, info, ChargeCallback(callback))
+        QSCoreSdk.instance.charge(activity, info, ChargeCallback(callback))
     }
 
     override fun openExitView(activity: Activity, callback: IImplCallback) {
-        QSCoreSdk.getInstance().openExitView(activity, OpenExitViewCallback(callback))
+        QSCoreSdk.instance.openExitView(activity, OpenExitViewCallback(callback))
     }
 
     private fun loadConfig(context: Context) {
@@ -179,27 +179,27 @@ class ChannelSdkTaptap : IChannel, IApplication, IConfig, ILifeCycle, ILoginVeri
     }
 
     override fun onStart(activity: Activity) {
-        QSCoreSdk.getInstance().onStart(activity)
+        QSCoreSdk.instance.onStart(activity)
     }
 
     override fun onResume(activity: Activity) {
-        QSCoreSdk.getInstance().onResume(activity)
+        QSCoreSdk.instance.onResume(activity)
     }
 
     override fun onRestart(activity: Activity) {
-        QSCoreSdk.getInstance().onRestart(activity)
+        QSCoreSdk.instance.onRestart(activity)
     }
 
     override fun onPause(activity: Activity) {
-        QSCoreSdk.getInstance().onPause(activity)
+        QSCoreSdk.instance.onPause(activity)
     }
 
     override fun onStop(activity: Activity) {
-        QSCoreSdk.getInstance().onStop(activity)
+        QSCoreSdk.instance.onStop(activity)
     }
 
     override fun onDestroy(activity: Activity) {
-        QSCoreSdk.getInstance().onDestroy(activity)
+        QSCoreSdk.instance.onDestroy(activity)
     }
 
     override fun onActivityResult(
@@ -208,15 +208,15 @@ class ChannelSdkTaptap : IChannel, IApplication, IConfig, ILifeCycle, ILoginVeri
         resultCode: Int?,
         data: Intent?
     ) {
-        QSCoreSdk.getInstance().onActivityResult(activity, requestCode, resultCode, data)
+        QSCoreSdk.instance.onActivityResult(activity, requestCode, resultCode, data)
     }
 
     override fun onNewIntent(activity: Activity, intent: Intent?) {
-        QSCoreSdk.getInstance().onNewIntent(activity, intent)
+        QSCoreSdk.instance.onNewIntent(activity, intent)
     }
 
     override fun onRequestAgreement(isGranted: Boolean) {
-        QSCoreSdk.getInstance().onRequestAgreement(isGranted)
+        QSCoreSdk.instance.onRequestAgreement(isGranted)
     }
 
     private val hasLogin by lazy { AtomicBoolean(false) }
