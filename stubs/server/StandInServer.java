@@ -47,6 +47,8 @@ public class StandInServer {
     public final Map<String, JSONObject> accounts = new ConcurrentHashMap<>();
     /** Login tokens to account names. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Orders already told of by event_check. */
+    private final Set<String> announced = ConcurrentHashMap.newKeySet();
     /** Open ids of the players who came through a store channel. */
     public final Set<String> channelUsers = ConcurrentHashMap.newKeySet();
     /** The last SMS code sent to each phone. */
@@ -131,7 +133,7 @@ public class StandInServer {
             case "/v1/role/online":
                 return playTimeUp ? result(-1039, "今日游戏时间已用完", null) : result(0, "ok", null);
             case "/v1/report/event_check":
-                return result(0, "ok", new JSONObject().put("event", 0).put("event_info", ""));
+                return eventCheck();
             case "/v1/report/channel":
                 return result(0, "ok", null);
             case "/v1/user/guestLogin":
@@ -194,6 +196,19 @@ public class StandInServer {
         return result(0, "登录成功", new JSONObject().put("uid", accounts.get(name).getString("uid"))
                 .put("uname", name).put("token", token).put("password", password)
                 .put("login_notice", loginNotice).put("after_login_notice", afterLoginNotice));
+    }
+
+    /** Tells of each order once (event 1), so the SDK polls it; else event 0. */
+    private JSONObject eventCheck() throws JSONException {
+        for (Map.Entry<String, JSONObject> order : orders.entrySet()) {
+            if (announced.add(order.getKey())) {
+                String info = new JSONObject().put("order_id", order.getKey())
+                        .put("amount", order.getValue().optInt("amount"))
+                        .put("product_name", order.getValue().optString("order_name")).toString();
+                return result(0, "ok", new JSONObject().put("event", 1).put("event_info", info));
+            }
+        }
+        return result(0, "ok", new JSONObject().put("event", 0).put("event_info", ""));
     }
 
     /** A test's own call: the player paid the order. */

@@ -55,6 +55,8 @@ public class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<String> callbacks = new ArrayList<>();
+    /** Intents that no activity here handles, such as a browser link. */
+    public final List<Intent> unhandled = new ArrayList<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     /** Activities started for a result: the activity, then its caller and the intent. */
     private final Map<Activity, Object[]> forResult = new HashMap<>();
@@ -80,6 +82,7 @@ public class Phone {
     private void start(Intent intent) {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (info == null) {
+            unhandled.add(intent);
             System.out.println("[intent] " + intent.getAction() + " (no activity here)");
             return;
         }

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import cn.elrero.gamesdk.base.QSGameSdk;
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo;
 import cn.elrero.gamesdk.base.network.ApiUrls;
+import cn.elrero.gamesdk.core.impl.login.v3.V3LoginActivity;
 import cn.elrero.gamesdk.base.widget.dialog.AgreementDialog;
 import server.StandInServer;
 
@@ -53,6 +54,8 @@ public abstract class AppCase {
         server.onlineReportInterval = 0;
         server.eventCheckInterval = 0;
         server.playTimeUp = false;
+        server.loginNotice = "";
+        server.afterLoginNotice = "";
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
@@ -88,6 +91,17 @@ public abstract class AppCase {
         }
         until(() -> phone.top() instanceof UnityMainActivity);
         return (UnityMainActivity) phone.top();
+    }
+
+    /** The game with a new guest logged in through the SDK's own (v3) login screen. */
+    protected UnityMainActivity loggedIn() throws Exception {
+        UnityMainActivity activity = game();
+        phone.run("call loginSdk x");
+        until(() -> top() instanceof V3LoginActivity);
+        phone.run("click qs_core_tv_guest");
+        phone.run("click qs_v3_btn_enter");
+        session();
+        return activity;
     }
 
     /** Lets time pass until the condition holds, for at most 10 s. */

@@ -139,11 +139,7 @@ public class CoreLoginTest extends AppCase {
 
     @Test
     public void rolesPayExitAndShare() throws Exception {
-        UnityMainActivity activity = game();
-        openLogin(V3LoginActivity.class);
-        phone.run("click qs_core_tv_guest");
-        phone.run("click qs_v3_btn_enter");
-        session();
+        UnityMainActivity activity = loggedIn();
         phone.run("call pay " + PAY);
         assertTrue(unity("SDKPayResultCallBack(支付失败，角色未登录或登录失败)"));
 

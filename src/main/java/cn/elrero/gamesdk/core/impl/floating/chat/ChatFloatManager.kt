@@ -24,7 +24,8 @@ class ChatFloatManager private constructor() {
     private var chatUrl = ""
 
     /**
-     * data is the page's customView JSON; its "url" is the chat page.
+     * Shows the chat float for the chat page in data (the page's customView JSON, whose "url" is
+     * the page); its "在线客服" opens the page.
      */
     fun openChat(activity: Activity, data: String) {
         chatUrl = try {
@@ -34,7 +35,6 @@ class ChatFloatManager private constructor() {
         }
         val window = chatWindow ?: ChatFloatWindow(activity).also { chatWindow = it }
         window.showChatView()
-        showChatPage(activity)
     }
 
     /** Opens the chat page, which reads the unread messages. */
