@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
+import adsdk.AdEvents;
 import cn.elrero.gamesdk.base.QSGameSdk;
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo;
 import cn.elrero.gamesdk.base.network.ApiUrls;
@@ -65,6 +66,9 @@ public abstract class AppCase {
     public void closePhone() {
         if (phone != null) {
             phone.close();
+        }
+        synchronized (AdEvents.events) {
+            AdEvents.events.clear();
         }
         // The platform caches SharedPreferences in a static map, so stored consent would reach the
         // next test's app.
