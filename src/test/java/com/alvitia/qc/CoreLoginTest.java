@@ -27,6 +27,8 @@ import cn.elrero.gamesdk.core.impl.login.v5.V5LoginActivity;
 import cn.elrero.gamesdk.core.impl.login.v6.V6LoginActivity;
 import cn.elrero.gamesdk.core.impl.login.v4.widget.V4VerifyCodeEditText;
 import cn.elrero.gamesdk.core.impl.login.v5.widget.V5VerifyCodeEditText;
+import cn.elrero.gamesdk.core.entity.AccountInfo;
+import cn.elrero.gamesdk.core.utils.LoginRecordStore;
 import cn.elrero.gamesdk.core.widget.EventEditText;
 import cn.elrero.gamesdk.core.widget.dialog.ExitDialog;
 import cn.elrero.gamesdk.qiyu.QYManager;
@@ -72,6 +74,12 @@ public class CoreLoginTest extends AppCase {
     @Test
     public void v4RegisterWrongPasswordEmptyFieldAndDelete() throws Exception {
         server.skin = 9;
+        LoginRecordStore.init(phone.app);
+        AccountInfo old = new AccountInfo();
+        old.setUid("u-old");
+        old.setUname("old");
+        old.setLoginType(1);
+        LoginRecordStore.saveAccount(old);
         game();
         openLogin(V4LoginActivity.class);
         phone.run("click qs_v4_btn_login");
@@ -92,6 +100,27 @@ public class CoreLoginTest extends AppCase {
         until(() -> ShadowToast.showedToast("账号或密码错误"));
         phone.run("click qs_v4_tv_forget");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((EventEditText) phone.find("qs_v4_eet_account")).getRightImageView().performClick();
+        phone.run("click qs_v4_iv_right");
+        assertEquals(1, LoginRecordStore.getAccountList().size());
+        assertEquals("", ((EventEditText) phone.find("qs_v4_eet_account")).getEditText().getText().toString());
+    }
+
+    @Test
+    public void v4PhoneLogin() throws Exception {
+        server.skin = 9;
+        server.switchLogin = 1;
+        game();
+        openLogin(V4LoginActivity.class);
+        type("qs_v4_eet_phone", "13700137000");
+        V4VerifyCodeEditText sms = (V4VerifyCodeEditText) phone.find("qs_v4_vc_sms");
+        sms.getSendButton().performClick();
+        until(() -> server.smsCodes.containsKey("13700137000"));
+        sms.getCodeEditText().setText(server.smsCodes.get("13700137000"));
+        phone.run("click qs_v4_btn_login");
+        assertEquals("13700137000", session().getString("uname"));
     }
 
     @Test
@@ -122,9 +151,11 @@ public class CoreLoginTest extends AppCase {
         server.skin = 11;
         game();
         openLogin(V6LoginActivity.class);
-        phone.run("click qs_v6_tv_privacy");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        for (String dialog : new String[]{"qs_v6_tv_privacy", "qs_v6_iv_service"}) {
+            phone.run("click " + dialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
         type("qs_v6_eet_phone", "13900139000");
         phone.run("click qs_v6_btn_next");
         phone.run("click qs_core_tv_confirm");

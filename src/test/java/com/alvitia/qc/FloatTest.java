@@ -96,6 +96,16 @@ public class FloatTest extends AppCase {
         phone.run("js jimiJS JavascriptOpenTurntable " + StandInServer.BASE + "/turntable");
         assertTrue(ShadowDialog.getLatestDialog() instanceof TurnableDialog);
         ShadowDialog.getLatestDialog().dismiss();
+        phone.run("click qs_core_float_ball");
+        phone.run("js jimiJS customView {\"type\":\"common\"}");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommWbviewDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        phone.run("click qs_core_float_ball");
+        phone.run("js jimiJS goBack");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        phone.run("click qs_core_float_ball");
+        phone.run("js jimiJS closeWebView");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         phone.run("click qs_core_float_ball");
         QYManager.last.unreadCount = 2;

@@ -3,6 +3,7 @@ package com.alvitia.qc.channel;
 import static org.junit.Assert.assertTrue;
 
 import com.alvitia.qc.AppCase;
+import com.unity3d.player.UnityPlayer;
 import com.bytedance.ttgame.tob.optional.datalink.api.DataLinkReportService;
 
 import org.junit.Test;
@@ -30,6 +31,9 @@ public class DouyinChannelTest extends AppCase {
 
         phone.settle(1600);
         phone.run("call logout");
+        assertTrue(unity("LogoutSdkCallBack(0)"));
+        UnityPlayer.messages.clear();
+        phone.run("js realName switchLogin");
         assertTrue(unity("LogoutSdkCallBack(0)"));
     }
 }
