@@ -188,7 +188,7 @@ public class Phone {
                 break;
             case "type":
                 String[] idAndText = rest.split("\\s+", 2);
-                ((TextView) find(idAndText[0])).setText(idAndText.length > 1 ? idAndText[1] : "");
+                textField(find(idAndText[0])).setText(idAndText.length > 1 ? idAndText[1] : "");
                 break;
             case "js":
                 String[] js = rest.split("\\s+", 3);
@@ -295,6 +295,20 @@ public class Phone {
             }
         }
         throw new IllegalStateException("no view " + idName + " on screen");
+    }
+
+    /** The view itself when it is a text view, else the first text field inside it. */
+    private static TextView textField(View view) {
+        if (view instanceof TextView) {
+            return (TextView) view;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ViewGroup || group.getChildAt(i) instanceof TextView) {
+                return textField(group.getChildAt(i));
+            }
+        }
+        throw new IllegalStateException("no text field in " + view);
     }
 
     private Object javascriptInterface(String name) {
