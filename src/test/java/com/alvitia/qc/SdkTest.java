@@ -1,6 +1,7 @@
 package com.alvitia.qc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import java.util.List;
 import cn.elrero.gamesdk.base.QSGameSdk;
 import cn.elrero.gamesdk.base.entity.ResultInfo;
 import cn.elrero.gamesdk.base.entity.ShareInfo;
+import cn.elrero.gamesdk.base.entity.QSChargeInfo;
+import cn.elrero.gamesdk.base.impl.ReflectBridge;
 import cn.elrero.gamesdk.base.impl.SdkDrive;
 import cn.elrero.gamesdk.base.internal.IRequestCallback;
 import cn.elrero.gamesdk.base.network.VolleyRequest;
@@ -71,6 +74,18 @@ public class SdkTest extends AppCase {
         assertTrue(sdk.isSupportShare(activity));
         assertEquals("2.1.9", sdk.getCurrentSdkVersion());
         assertTrue(sdk.requestAgreement());
+    }
+
+    @Test
+    public void bridgeLoadsOnlyKnownChannelsAndSkipsMissingMethods() throws Exception {
+        Activity activity = game();
+        Class<?>[] types = {Activity.class};
+        assertEquals(true, ReflectBridge.INSTANCE.callForResult("hasExitView", types, new Object[]{activity}));
+        assertNull(ReflectBridge.INSTANCE.callForResult("createOrder", new Class<?>[]{Activity.class, QSChargeInfo.class},
+                new Object[]{activity, new QSChargeInfo()}));
+        ReflectBridge.INSTANCE.loadChannel("3");
+        assertNull(ReflectBridge.INSTANCE.callForResult("hasExitView", types, new Object[]{activity}));
+        ReflectBridge.INSTANCE.loadChannel("1");
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 
 import com.alvitia.qc.activity.UnityMainActivity;
 import com.alvitia.qc.sdk.SdkProxyManager;
@@ -34,7 +35,7 @@ public class ShellTest extends AppCase {
     @Test
     public void gameShowsUnityAndReportsLifecycle() throws Exception {
         UnityMainActivity activity = game();
-        assertTrue(activity.findViewById(android.R.id.content) != null);
+        assertTrue(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
         assertTrue(UnityPlayer.currentActivity == activity);
         phone.close();
         assertTrue(unity("AppLifeCycleCallBack(Pause)"));
