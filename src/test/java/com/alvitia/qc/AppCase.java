@@ -55,6 +55,7 @@ public abstract class AppCase {
         server.onlineReportInterval = 0;
         server.eventCheckInterval = 0;
         server.playTimeUp = false;
+        server.orders.clear();
         server.loginNotice = "";
         server.afterLoginNotice = "";
         synchronized (UnityPlayer.messages) {

@@ -3,6 +3,10 @@ package com.alvitia.qc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -10,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import adsdk.AdEvents;
 import cn.elrero.gamesdk.base.widget.dialog.HeartBeatDialog;
 import cn.elrero.gamesdk.qiyu.QYManager;
+import server.StandInServer;
 
 /** The background jobs of channel 1: heartbeat, event check and order polling. */
 public class JobsTest extends AppCase {
@@ -53,6 +58,9 @@ public class JobsTest extends AppCase {
         phone.run("call pay " + PAY);
         until(() -> !server.orders.isEmpty());
         String orderId = server.orders.keySet().iterator().next();
+        WebView cashier = ShadowDialog.getLatestDialog().findViewById(
+                phone.app.getResources().getIdentifier("qs_core_webview", "id", "com.alvitia.qc"));
+        assertEquals(StandInServer.BASE + "/cashier?order_id=" + orderId, shadowOf(cashier).getLastLoadedUrl());
         server.markPaid(orderId);
         phone.run("js jimiJS payNotify paid");
         assertEquals("paid", last("SDKPayResultCallBack"));

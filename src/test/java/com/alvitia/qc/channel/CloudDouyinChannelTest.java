@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import cn.elrero.gamesdk.base.impl.SdkDrive;
+import cn.elrero.gamesdk.impl.channel.cloud_douyin.ChannelSdkCLoudDouyin;
+import com.unity3d.player.UnityPlayer;
 
 @Config(manifest = "channel-11")
 public class CloudDouyinChannelTest extends AppCase {
@@ -41,5 +43,13 @@ public class CloudDouyinChannelTest extends AppCase {
         assertTrue(TT.shortcutExists);
         phone.run("call yunDouAddSidebar");
         assertTrue(TT.scenes.contains("sidebar"));
+
+        phone.settle(1600);
+        phone.run("call logout");
+        assertTrue(unity("LogoutSdkCallBack(0)"));
+        UnityPlayer.messages.clear();
+        ChannelSdkCLoudDouyin.getInstance().switchLogin();
+        phone.settle(200);
+        assertTrue(unity("LogoutSdkCallBack(0)"));
     }
 }
