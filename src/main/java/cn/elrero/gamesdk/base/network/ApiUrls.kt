@@ -27,7 +27,8 @@ object ApiUrls {
     var wxMiniGameCreatePath: String="/od/wxMiniGameCreate"
         private set
 
-    private var baseUrl: String ="";
+    var baseUrl: String =""
+        private set
     fun init(context: Context) {
         hostModel= HostModelUtils.getHostModel(context)
         updatePaths(context);
