@@ -90,7 +90,7 @@ public class AnalyticsTest extends AppCase {
     @Config(manifest = "channel-1a6")
     public void iqiyi() throws Exception {
         List<String> e = play("iqiyi");
-        assertTrue(e.toString(), has(e, "init 600001 consent=true") && has(e, "register") && has(e, "login")
+        assertTrue(e.toString(), e.get(0).equals("init 600001 consent=true") && has(e, "register") && has(e, "login")
                 && has(e, "create_role r1") && has(e, "upgrade_role 1") && has(e, "pause") && has(e, "resume"));
     }
 }

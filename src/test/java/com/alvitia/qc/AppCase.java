@@ -6,6 +6,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alvitia.qc.activity.UnityMainActivity;
+import com.bytedance.minigamesdk.TT;
+import com.huawei.hms.iap.Iap;
+import com.huawei.hms.jos.JosApps;
+import com.huawei.hms.jos.games.Games;
+import com.huawei.hms.support.account.AccountAuthManager;
+import com.superera.sdk.purchase.SupereraSDKPaymentManager;
 import com.alvitia.qc.example.Phone;
 import com.unity3d.player.UnityPlayer;
 
@@ -71,6 +77,19 @@ public abstract class AppCase {
         synchronized (AdEvents.events) {
             AdEvents.events.clear();
         }
+        // What tests set on the stand-ins and the shell goes back to its start.
+        Config.agentCode = "elrero";
+        Iap.paid = false;
+        SupereraSDKPaymentManager.paid = false;
+        TT.paid = false;
+        TT.launchQuery = "";
+        TT.phoneAuthorized = false;
+        TT.shortcutExists = false;
+        Games.buoyShown = false;
+        JosApps.update = null;
+        JosApps.shownUpdate = null;
+        AccountAuthManager.signInAs = "hw_player";
+        AccountAuthManager.signedIn = null;
         // The platform caches SharedPreferences in a static map, so stored consent would reach the
         // next test's app.
         RuntimeEnvironment.getApplication().getSharedPreferences("agreement", Context.MODE_PRIVATE).edit().clear().commit();
@@ -87,7 +106,7 @@ public abstract class AppCase {
         }
     }
 
-    /** Launches the app, accepts the agreement and waits for the game activity. */
+    /** Launches the app, accepts the agreement and waits for the game activity and the SDK's init. */
     protected UnityMainActivity game() throws Exception {
         phone.launch();
         if (!QSGameSdk.getInstance().requestAgreement()) {
@@ -95,6 +114,16 @@ public abstract class AppCase {
             phone.run("click qs_base_btn_confirm");
         }
         until(() -> phone.top() instanceof UnityMainActivity);
+        // Calls made before the SDK has handled the init answer are refused.
+        Field initialized = QSGameSdk.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        until(() -> {
+            try {
+                return initialized.getBoolean(QSGameSdk.getInstance());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         return (UnityMainActivity) phone.top();
     }
 

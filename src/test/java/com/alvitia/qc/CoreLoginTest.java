@@ -52,6 +52,12 @@ public class CoreLoginTest extends AppCase {
         assertTrue(server.calls.contains("/v1/app/init"));
         assertNotNull(SdkBackgroundInfo.getInstance().getInitBean());
         openLogin(V3LoginActivity.class);
+        // With nothing saved v3 opens on the register page; its login link leads to the quick page.
+        phone.run("click qs_core_tv_login");
+        phone.settle(100);
+        assertTrue(top() instanceof V3LoginActivity);
+        assertTrue(phone.find("qs_v3_tv_other").isShown());
+        phone.run("click qs_v3_tv_other");
         phone.run("click qs_core_tv_guest");
         phone.run("click qs_v3_btn_enter");
         JSONObject first = session();

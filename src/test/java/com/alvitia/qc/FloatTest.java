@@ -97,8 +97,9 @@ public class FloatTest extends AppCase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof TurnableDialog);
         ShadowDialog.getLatestDialog().dismiss();
         phone.run("click qs_core_float_ball");
-        phone.run("js jimiJS customView {\"type\":\"common\"}");
+        phone.run("js jimiJS customView {\"type\":\"common\",\"url\":\"" + StandInServer.BASE + "/page\"}");
         assertTrue(ShadowDialog.getLatestDialog() instanceof CommWbviewDialog);
+        assertEquals(StandInServer.BASE + "/page", shadowOf((WebView) phone.find("qs_core_webview")).getLastLoadedUrl());
         ShadowDialog.getLatestDialog().dismiss();
         phone.run("click qs_core_float_ball");
         phone.run("js jimiJS goBack");
@@ -147,5 +148,10 @@ public class FloatTest extends AppCase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AfterLoginNoticeDialog);
         phone.run("js jimiJS JavascriptSwitchUser");
         assertTrue(unity("LogoutSdkCallBack(0)"));
+
+        AfterLoginNoticeDialog again = new AfterLoginNoticeDialog(top(), StandInServer.BASE + "/notice");
+        again.show();
+        phone.run("js jimiJS closeWebView");
+        assertFalse(again.isShowing());
     }
 }

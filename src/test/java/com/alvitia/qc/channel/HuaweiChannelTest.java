@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.alvitia.qc.AppCase;
 import com.alvitia.qc.activity.UnityMainActivity;
 import com.huawei.hms.iap.Iap;
+import com.huawei.hms.jos.JosApps;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.support.account.AccountAuthManager;
+
+import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -19,9 +22,11 @@ import cn.elrero.gamesdk.base.QSGameSdk;
 public class HuaweiChannelTest extends AppCase {
 
     @Test
-    public void signInPayLogoutAndBuoy() throws Exception {
+    public void signInPayLogoutBuoyAndUpdate() throws Exception {
+        JosApps.update = new ApkUpgradeInfo("2.0");
         UnityMainActivity activity = game();
         assertTrue(server.calls.contains("/v1/app/init"));
+        until(() -> JosApps.shownUpdate == JosApps.update);
         assertTrue(Games.buoyShown);
         QSGameSdk.getInstance().onPause(activity);
         assertFalse(Games.buoyShown);

@@ -39,6 +39,7 @@ import cn.elrero.gamesdk.core.network.SdkRequest
 import cn.yyxx.support.AppUtils
 import cn.yyxx.support.DensityUtils
 import cn.yyxx.support.ResUtils
+import org.json.JSONObject
 import cn.yyxx.support.device.DeviceInfoUtils
 import cn.yyxx.support.encryption.Md5Utils
 import cn.yyxx.support.hawkeye.ToastUtils
@@ -97,7 +98,7 @@ class FloatCenterDialog(
                     openChat(result)
                 }
                 1012 -> {
-                    showWebDialog(result)
+                    showWebDialog(JSONObject(result).optString("url"))
                 }
                 1015 -> {
                     openAppSettings()

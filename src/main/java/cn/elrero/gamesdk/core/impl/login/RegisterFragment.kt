@@ -36,7 +36,11 @@ class RegisterFragment : BaseLoginFragment() {
         val tvGuest = view.findViewById<TextView>(ResUtils.getResId(activity, "qs_core_tv_guest", "id"))
         tvGuest.setOnClickListener(DebouncedClickListener(tvGuest, 1000L) { doGuestLogin() })
         val tvLogin = view.findViewById<TextView>(ResUtils.getResId(activity, "qs_core_tv_login", "id"))
-        tvLogin.setOnClickListener(DebouncedClickListener(tvLogin, 1000L) { activity?.onBackPressed() })
+        // v3 may open on this page when nothing is saved; its login page is the quick page.
+        tvLogin.setOnClickListener(DebouncedClickListener(tvLogin, 1000L) {
+            val host = activity
+            if (host is V3LoginActivity) host.switchFragmentByTag(BaseLoginActivity.PAGE_QUICK) else host?.onBackPressed()
+        })
         return view
     }
 

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Shows url in a web view after login. The page reaches the app through the "jimiJS" bridge, and
- * only codes 1013, 1007 and 1000 are acted on.
+ * only codes 1013, 1007 and 1000 are acted on; 1000 closes the notice after its callback.
  */
 class AfterLoginNoticeDialog(context: Context, private val url: String) : Dialog(context) {
     private lateinit var webView: RoundedWebView
@@ -156,6 +156,9 @@ class AfterLoginNoticeDialog(context: Context, private val url: String) : Dialog
             1000 -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     invokeCallbackOne()
+                    if (isShowing) {
+                        dismiss()
+                    }
                 }
             }
         }

@@ -25,7 +25,8 @@ class AnalyticsImplIQiYi(context: Context) : IAnalytics, ILifecycle, IRoleAction
 
     override fun getConfig(): JSONObject = config ?: JSONObject()
 
-    override fun onInitialize(application: Application): Boolean = appId.isNotEmpty()
+    // The tracker is only initialised with the game activity, so nothing is forwarded before that.
+    override fun onInitialize(application: Application): Boolean = false
 
     override fun onGameActivityCreate(activity: Activity): Boolean {
         if (appId.isEmpty()) return false
