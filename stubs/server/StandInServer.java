@@ -53,7 +53,7 @@ public class StandInServer {
     public final Set<String> channelUsers = ConcurrentHashMap.newKeySet();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** Settings a test may change. */
+    /** Settings a test, or the start's server command, may change. */
     public int privacyOpen = 1;
     public int skin = 8;
     public int sdkFloatOn = 0;
@@ -64,6 +64,10 @@ public class StandInServer {
     public int eventCheckInterval = 0;
     /** When set, role/online answers that play time is up (anti-addiction). */
     public boolean playTimeUp;
+    /** The page a store channel shows after login (show_url_after_login); empty for none. */
+    public String realNameUrl = "";
+    /** Devices seen at a channel login; a device's first one is its activation (is_active). */
+    public final Set<String> devices = ConcurrentHashMap.newKeySet();
 
     public StandInServer(String appKey) {
         this.appKey = appKey;
@@ -257,7 +261,10 @@ public class StandInServer {
         String openId = "qs" + md5(loginData).substring(0, 14);
         boolean isNew = channelUsers.add(openId);
         JSONObject resp = new JSONObject().put("openid", openId).put("sdk_open_id", openId)
-                .put("is_active", 1).put("is_reg", isNew ? 1 : 0).put("show_url_after_login", b64(BASE + "/realname"));
+                .put("is_active", devices.add(body.optString("device_id")) ? 1 : 0).put("is_reg", isNew ? 1 : 0);
+        if (!realNameUrl.isEmpty()) {
+            resp.put("show_url_after_login", b64(realNameUrl));
+        }
         return result(0, "ok", new JSONObject().put("openid", openId)
                 .put("game_token", UUID.randomUUID().toString())
                 .put("channel_login_resp", resp.toString()));

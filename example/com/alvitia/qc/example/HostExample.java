@@ -13,8 +13,9 @@ import java.io.FileReader;
 import java.io.InputStreamReader;
 
 /**
- * The start: runs the app on Robolectric with the stand-in server beside it, then reads commands
- * (see Phone.run) from the file named by the first argument, or from standard input.
+ * The start: runs the app on Robolectric with the stand-in server beside it, and commands (see
+ * Phone.run) from the file named by the first argument, or from standard input. The app starts at
+ * the first command that is not a server setting.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,12 +31,19 @@ public class HostExample {
     @Test
     public void session() throws Exception {
         String commands = System.getProperty("host.commands", "-");
-        Phone phone = new Phone().launch();
+        Phone phone = new Phone();
+        boolean launched = false;
         try (BufferedReader in = new BufferedReader(commands.equals("-")
                 ? new InputStreamReader(System.in) : new FileReader(commands))) {
             String line;
             while ((line = in.readLine()) != null) {
                 System.out.println("> " + line);
+                // server lines before the first other command set the server up before the app starts.
+                String command = line.trim().split("\\s+")[0];
+                if (!launched && !command.isEmpty() && !command.startsWith("#") && !command.equals("server")) {
+                    phone.launch();
+                    launched = true;
+                }
                 try {
                     phone.run(line);
                 } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -27,9 +29,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +42,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.function.Predicate;
 
 import cn.elrero.gamesdk.base.ICallback;
 import cn.elrero.gamesdk.base.QSGameSdk;
@@ -146,8 +152,15 @@ public class Phone {
     }
 
     private void report() {
-        for (; toasts < ShadowToast.shownToastCount(); toasts++) {
-            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        List<Toast> shownToasts = shadowOf(app).getShownToasts();
+        for (; toasts < shownToasts.size(); toasts++) {
+            try {
+                Field text = ShadowToast.class.getDeclaredField("text");
+                text.setAccessible(true);
+                System.out.println("[toast] " + text.get(Shadow.extract(shownToasts.get(toasts))));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogs < shown.size(); dialogs++) {
@@ -167,7 +180,9 @@ public class Phone {
      * Runs one command:
      * call NAME [ARG]      a public method of UnityMainActivity, or Class.method of a static helper in
      *                      com.alvitia.qc, or sdk.method of QSGameSdk, with one argument
-     * click ID             clicks the view with that id name in the top window that has it
+     * server NAME VALUE    sets that setting of the stand-in server
+     * click ID             clicks the shown view with that id name in the top window that has it,
+     *                      or, when it has no click listener, its first shown descendant with one
      * type ID TEXT         types TEXT into that view
      * js NAME METHOD [ARG] calls a method of the JavaScript interface NAME a WebView was given
      * allow | deny         answers the permission request on screen
@@ -183,8 +198,16 @@ public class Phone {
             case "call":
                 result = call(rest);
                 break;
+            case "server":
+                String[] nameAndValue = rest.split("\\s+", 2);
+                Field setting = StandInServer.class.getField(nameAndValue[0]);
+                String value = nameAndValue.length > 1 ? nameAndValue[1] : "";
+                setting.set(server, setting.getType() == int.class ? (Object) Integer.parseInt(value)
+                        : setting.getType() == boolean.class ? (Object) Boolean.parseBoolean(value) : value);
+                return null;
             case "click":
-                find(rest).performClick();
+                View clicked = shown(find(rest), View::hasOnClickListeners);
+                (clicked != null ? clicked : find(rest)).performClick();
                 break;
             case "type":
                 String[] idAndText = rest.split("\\s+", 2);
@@ -215,7 +238,13 @@ public class Phone {
                 }
                 return null;
         }
-        if (result != null) {
+        if (result != null && result.getClass().isArray()) {
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < Array.getLength(result); i++) {
+                items.add(Array.get(result, i));
+            }
+            System.out.println("[result] " + items);
+        } else if (result != null) {
             System.out.println("[result] " + result);
         }
         settle(400);
@@ -260,6 +289,9 @@ public class Phone {
         if (param == int.class || param == Integer.class) {
             return arg == null ? 0 : Integer.parseInt(arg);
         }
+        if (param == Configuration.class) {
+            return top().getResources().getConfiguration();
+        }
         if (param == boolean.class) {
             return Boolean.parseBoolean(arg);
         }
@@ -284,17 +316,38 @@ public class Phone {
         return WindowManagerGlobal.getInstance().getWindowViews();
     }
 
-    /** The view with that id name, in the topmost window that has it. */
+    /** The first shown view with that id name (the app's, else Android's), in the topmost window that has one. */
     public View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int appId = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = appId != 0 ? appId : app.getResources().getIdentifier(idName, "id", "android");
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = shown(roots.get(i), v -> v.getId() == id);
+            if (view != null) {
                 return view;
             }
         }
         throw new IllegalStateException("no view " + idName + " on screen");
+    }
+
+    /** The view, or else its first descendant, that is shown and passes test; null if none. */
+    private static View shown(View view, Predicate<View> test) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (test.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The view itself when it is a text view, else the first text field inside it. */

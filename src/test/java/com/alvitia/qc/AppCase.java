@@ -64,6 +64,8 @@ public abstract class AppCase {
         server.orders.clear();
         server.loginNotice = "";
         server.afterLoginNotice = "";
+        server.realNameUrl = "";
+        server.devices.clear();
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }

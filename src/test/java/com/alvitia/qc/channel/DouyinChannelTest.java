@@ -9,11 +9,14 @@ import com.bytedance.ttgame.tob.optional.datalink.api.DataLinkReportService;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import server.StandInServer;
+
 @Config(manifest = "channel-10")
 public class DouyinChannelTest extends AppCase {
 
     @Test
     public void authorisedLoginReportsPayAndLogout() throws Exception {
+        server.realNameUrl = StandInServer.BASE + "/realname";
         game();
         phone.run("call loginSdk x");
         phone.run("click qs_dysq_login");

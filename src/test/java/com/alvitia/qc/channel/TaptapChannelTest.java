@@ -12,12 +12,15 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.StandInServer;
+
 
 @Config(manifest = "channel-9")
 public class TaptapChannelTest extends AppCase {
 
     @Test
     public void loginRealNamePayExitAndForcedLogout() throws Exception {
+        server.realNameUrl = StandInServer.BASE + "/realname";
         UnityMainActivity activity = game();
         assertEquals("qc-local-client", TapTapLogin.clientId);
 
