@@ -39,7 +39,6 @@ import cn.elrero.gamesdk.core.network.SdkRequest
 import cn.yyxx.support.AppUtils
 import cn.yyxx.support.DensityUtils
 import cn.yyxx.support.ResUtils
-import org.json.JSONObject
 import cn.yyxx.support.device.DeviceInfoUtils
 import cn.yyxx.support.encryption.Md5Utils
 import cn.yyxx.support.hawkeye.ToastUtils
@@ -49,6 +48,7 @@ import kotlin.jvm.functions.Function1
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 class FloatCenterDialog(
     private val activity: Activity, private val url: String,
