@@ -206,8 +206,9 @@ public class Phone {
                         : setting.getType() == boolean.class ? (Object) Boolean.parseBoolean(value) : value);
                 return null;
             case "click":
-                View clicked = shown(find(rest), View::hasOnClickListeners);
-                (clicked != null ? clicked : find(rest)).performClick();
+                View view = find(rest);
+                View clicked = shown(view, View::hasOnClickListeners);
+                (clicked != null ? clicked : view).performClick();
                 break;
             case "type":
                 String[] idAndText = rest.split("\\s+", 2);
