@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Douyin cloud-game (mini-game) SDK: it answers from its settings (launch query,
  * the player signInAs names, phone authorisation, shortcut), and payments answer unpaid unless a
- * test's own call set paid.
+ * test's own call set paid. The call that fails names, if any, answers its failure.
  */
 package com.bytedance.minigamesdk;
 
@@ -34,6 +34,7 @@ public class TT {
     public static boolean phoneAuthorized;
     public static boolean shortcutExists;
     public static boolean paid;
+    public static String fails = "";
     public static final List<String> scenes = new ArrayList<>();
 
     private static JSONObject json(String text) {
@@ -44,12 +45,25 @@ public class TT {
         }
     }
 
+    /** True when the call named is the one that fails, after answering its failure. */
+    private static boolean failed(String call, Fail f, Complete c) {
+        if (!fails.equals(call)) {
+            return false;
+        }
+        f.onFail(-1, call + " failed");
+        c.onComplete();
+        return true;
+    }
+
     public void initSDK(Activity activity, TTSDKInitListener listener) {
         listener.onEnvInitResult(0, true, "");
         listener.onCloudSDKInitResult(0, "");
     }
 
     public void getLaunchOptionsSync(Success s, Fail f, Complete c) {
+        if (failed("getLaunchOptionsSync", f, c)) {
+            return;
+        }
         s.onSuccess(json("{\"query\":" + JSONObject.quote(launchQuery) + "}"));
         c.onComplete();
     }
@@ -65,12 +79,18 @@ public class TT {
     }
 
     public void grantPhoneNumber(Success s, Fail f, Complete c) {
+        if (failed("grantPhoneNumber", f, c)) {
+            return;
+        }
         phoneAuthorized = true;
         s.onSuccess(json("{\"is_auth\":true}"));
         c.onComplete();
     }
 
     public void login(boolean force, Success s, Fail f, Complete c) {
+        if (failed("login", f, c)) {
+            return;
+        }
         s.onSuccess(json("{\"anonymousCode\":\"anon-" + signInAs + "\",\"code\":\"code-" + signInAs + "\"}"));
         c.onComplete();
     }

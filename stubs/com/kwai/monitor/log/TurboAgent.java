@@ -26,7 +26,7 @@ public class TurboAgent {
         AdEvents.record("kwai", "register", null);
     }
 
-    public static void onPay(int amount) {
+    public static void onPay(double amount) {
         AdEvents.record("kwai", "pay", amount);
     }
 

@@ -1,4 +1,7 @@
-/* Stand-in for the Superera UI kit's guide page: it is shown at once and reports success. */
+/*
+ * Stand-in for the Superera UI kit's guide page: it is shown at once and reports success, or
+ * failure when a test sets guideFails.
+ */
 package com.ui.core.realname;
 
 import android.app.Activity;
@@ -8,6 +11,7 @@ import com.ui.core.CommonListener;
 public class SupereraSDKUIRealNameManager {
     private static final SupereraSDKUIRealNameManager INSTANCE = new SupereraSDKUIRealNameManager();
     public int guideShown;
+    public boolean guideFails;
 
     public static SupereraSDKUIRealNameManager getInstance() {
         return INSTANCE;
@@ -15,6 +19,10 @@ public class SupereraSDKUIRealNameManager {
 
     public void showGuidPageView(Activity activity, CommonListener<Object, Object> listener) {
         guideShown++;
-        listener.success(null);
+        if (guideFails) {
+            listener.failed(null);
+        } else {
+            listener.success(null);
+        }
     }
 }

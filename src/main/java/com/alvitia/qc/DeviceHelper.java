@@ -227,8 +227,7 @@ public class DeviceHelper {
      * previous one. An IOException surfaces as an unchecked RuntimeException.
      */
     private static String saveImageToInternalStorage(Uri selectedImage) {
-        try {
-            InputStream inputStream = mContext.getContentResolver().openInputStream(selectedImage);
+        try (InputStream inputStream = mContext.getContentResolver().openInputStream(selectedImage)) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
             String path = "";
@@ -242,8 +241,9 @@ public class DeviceHelper {
                 } else {
                     outputStream = new FileOutputStream(file);
                 }
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                outputStream.close();
+                try (OutputStream out = outputStream) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
                 path = file.getAbsolutePath();
             }
             return path;

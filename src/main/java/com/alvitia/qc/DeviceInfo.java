@@ -54,6 +54,8 @@ public class DeviceInfo {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (Exception ex) {
         }
 
@@ -106,7 +108,7 @@ public class DeviceInfo {
             }
 
             imeiList.add(dertf);
-            if (!TextUtils.isEmpty(dertf) && !dertf.trim().equals(EmptyStr)) {
+            if (!TextUtils.isEmpty(dertf2) && !dertf2.trim().equals(EmptyStr)) {
                 imeiList.add(dertf2);
             }
 
@@ -190,7 +192,10 @@ public class DeviceInfo {
     }
 
     public static String getDisplayMode(Activity activity) {
-
+        // Display modes came with API 23; below it there are none to report.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return EmptyStr;
+        }
 
         WindowManager windowmanager = activity.getWindowManager();
         Display display = windowmanager.getDefaultDisplay();

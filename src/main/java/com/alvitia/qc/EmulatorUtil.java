@@ -110,13 +110,15 @@ public class EmulatorUtil {
             final Process process = cmd.start();
             final StringBuilder sb = new StringBuilder();
             String readLine;
-            final BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-            while ((readLine = responseReader.readLine()) != null) {
-                // Lines are appended without separators, so a match can span the end of one line
-                // and the start of the next.
-                sb.append(readLine);
+            try (BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
+                while ((readLine = responseReader.readLine()) != null) {
+                    // Lines are appended without separators, so a match can span the end of one line
+                    // and the start of the next.
+                    sb.append(readLine);
+                }
+            } finally {
+                process.destroy();
             }
-            responseReader.close();
             result = sb.toString().toLowerCase();
         } catch (final IOException ignored) {
 

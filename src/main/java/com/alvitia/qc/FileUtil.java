@@ -141,8 +141,7 @@ public class FileUtil {
      */
     private static String getTxtFromAssets(Context context, String fileName) {
         String strResult = "";
-        try {
-            InputStream inputStream = context.getAssets().open(fileName);
+        try (InputStream inputStream = context.getAssets().open(fileName)) {
             byte[] buffer = new byte[inputStream.available()];
             inputStream.read(buffer);
             strResult = new String(buffer, StandardCharsets.UTF_8);
@@ -165,10 +164,11 @@ public class FileUtil {
             String filePath = filesDirPath + "/" + fileName;
             File file = new File(filePath);
             if (file.exists()) {
-                InputStream inputStream = new FileInputStream(filePath);
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
-                strResult = new String(buffer, StandardCharsets.UTF_8);
+                try (InputStream inputStream = new FileInputStream(filePath)) {
+                    byte[] buffer = new byte[inputStream.available()];
+                    inputStream.read(buffer);
+                    strResult = new String(buffer, StandardCharsets.UTF_8);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

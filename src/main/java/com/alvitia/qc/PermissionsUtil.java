@@ -88,6 +88,8 @@ public class PermissionsUtil {
     }
 
     public static void checkStoragePermission() {
+        if (mActivity == null)
+            return;
         String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         // Both permissions are requested together whenever at least one is missing.

@@ -1,6 +1,10 @@
 package com.alvitia.qc;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -10,6 +14,9 @@ import java.util.List;
 
 import adsdk.AdEvents;
 import cn.elrero.gamesdk.base.QSGameSdk;
+import cn.elrero.gamesdk.core.QSCoreSdk;
+import cn.elrero.gamesdk.core.impl.analytics.AnalyticsManager;
+import cn.elrero.gamesdk.core.impl.analytics.channel.AnalyticsImplBaidu;
 import cn.elrero.gamesdk.core.widget.EventEditText;
 
 /** Each QS_ANALYTICS_ID's ad SDK gets init, register, login, role and lifecycle events. */
@@ -84,6 +91,22 @@ public class AnalyticsTest extends AppCase {
     public void baidu() throws Exception {
         List<String> e = play("baidu");
         assertTrue(e.toString(), has(e, "init 500001") && has(e, "privacy 1") && has(e, "REGISTER") && has(e, "LOGIN"));
+
+        // Without the agreement the privacy status is 0; without credentials the channel is not ready.
+        synchronized (AdEvents.events) {
+            AdEvents.events.clear();
+        }
+        QSCoreSdk.getInstance().onRequestAgreement(false);
+        AnalyticsManager.Companion.getInstance().onGameActivityCreate(phone.top());
+        until(() -> AdEvents.events.contains("baidu privacy 0"));
+        assertFalse(AdEvents.events.contains("baidu privacy 1"));
+        ContextWrapper noConfig = new ContextWrapper(phone.app) {
+            @Override
+            public AssetManager getAssets() {
+                throw new IllegalStateException("no assets");
+            }
+        };
+        assertFalse(new AnalyticsImplBaidu(noConfig).onGameActivityCreate(phone.top()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.huawei.hms.jos.JosApps;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.support.account.AccountAuthManager;
 import com.superera.sdk.purchase.SupereraSDKPaymentManager;
+import com.ui.core.realname.SupereraSDKUIRealNameManager;
 import com.alvitia.qc.example.Phone;
 import com.unity3d.player.UnityPlayer;
 
@@ -62,6 +63,9 @@ public abstract class AppCase {
         server.eventCheckInterval = 0;
         server.playTimeUp = false;
         server.orders.clear();
+        synchronized (server.calls) {
+            server.calls.clear();
+        }
         server.loginNotice = "";
         server.afterLoginNotice = "";
         server.realNameUrl = "";
@@ -87,6 +91,8 @@ public abstract class AppCase {
         TT.launchQuery = "";
         TT.phoneAuthorized = false;
         TT.shortcutExists = false;
+        TT.fails = "";
+        SupereraSDKUIRealNameManager.getInstance().guideFails = false;
         Games.buoyShown = false;
         JosApps.update = null;
         JosApps.shownUpdate = null;
@@ -108,14 +114,19 @@ public abstract class AppCase {
         }
     }
 
-    /** Launches the app, accepts the agreement and waits for the game activity and the SDK's init. */
-    protected UnityMainActivity game() throws Exception {
+    /** Launches the app, accepts the agreement and waits for the game activity. */
+    protected void launched() throws Exception {
         phone.launch();
         if (!QSGameSdk.getInstance().requestAgreement()) {
             until(() -> ShadowDialog.getLatestDialog() instanceof AgreementDialog);
             phone.run("click qs_base_btn_confirm");
         }
         until(() -> phone.top() instanceof UnityMainActivity);
+    }
+
+    /** The launched game once the SDK's init is done. */
+    protected UnityMainActivity game() throws Exception {
+        launched();
         // Calls made before the SDK has handled the init answer are refused.
         Field initialized = QSGameSdk.class.getDeclaredField("initialized");
         initialized.setAccessible(true);

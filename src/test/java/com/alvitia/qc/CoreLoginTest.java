@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.alvitia.qc.activity.UnityMainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,16 @@ public class CoreLoginTest extends AppCase {
         ((EventEditText) phone.find(id)).getEditText().setText(text);
     }
 
+    /** Saves an account login as the newest record. */
+    private static void saveAccount(String uid, String name) {
+        LoginRecordStore.init(RuntimeEnvironment.getApplication());
+        AccountInfo account = new AccountInfo();
+        account.setUid(uid);
+        account.setUname(name);
+        account.setLoginType(1);
+        LoginRecordStore.saveAccount(account);
+    }
+
     @Test
     public void v3GuestThenQuickLoginWithSavedToken() throws Exception {
         game();
@@ -71,8 +83,17 @@ public class CoreLoginTest extends AppCase {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
+        AccountInfo guest = LoginRecordStore.getLatestAccount();
+        saveAccount("u-old", "old");
+        LoginRecordStore.saveAccount(guest);
         openLogin(V3LoginActivity.class);
         assertEquals(first.getString("uname"), ((EventEditText) phone.find("qs_v3_eet_account")).getEditText().getText().toString());
+        // The list holds both rows and a divider; a row's delete icon removes that row.
+        ((EventEditText) phone.find("qs_v3_eet_account")).getRightImageView().performClick();
+        ViewGroup rows = (ViewGroup) phone.find("qs_v3_ll_account_list");
+        assertEquals(3, rows.getChildCount());
+        phone.run("click qs_v3_iv_right");
+        assertEquals(2, rows.getChildCount());
         phone.run("click qs_v3_btn_login");
         assertEquals(first.getString("open_id"), session().getString("open_id"));
     }
@@ -80,12 +101,7 @@ public class CoreLoginTest extends AppCase {
     @Test
     public void v4RegisterWrongPasswordEmptyFieldAndDelete() throws Exception {
         server.skin = 9;
-        LoginRecordStore.init(phone.app);
-        AccountInfo old = new AccountInfo();
-        old.setUid("u-old");
-        old.setUname("old");
-        old.setLoginType(1);
-        LoginRecordStore.saveAccount(old);
+        saveAccount("u-old", "old");
         game();
         openLogin(V4LoginActivity.class);
         phone.run("click qs_v4_btn_login");
@@ -112,6 +128,16 @@ public class CoreLoginTest extends AppCase {
         phone.run("click qs_v4_iv_right");
         assertEquals(1, LoginRecordStore.getAccountList().size());
         assertEquals("", ((EventEditText) phone.find("qs_v4_eet_account")).getEditText().getText().toString());
+
+        // The player leaves the screen before the login answers.
+        type("qs_v4_eet_account", "player1");
+        type("qs_v4_eet_pwd", "secret");
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+        phone.find("qs_v4_btn_login").performClick();
+        phone.activities.remove(phone.activities.size() - 1).pause().stop().destroy();
+        assertEquals("player1", session().getString("uname"));
     }
 
     @Test
@@ -175,9 +201,25 @@ public class CoreLoginTest extends AppCase {
     }
 
     @Test
+    public void v6QuickListRowHeightAndDelete() throws Exception {
+        server.skin = 11;
+        saveAccount("u-a", "a");
+        saveAccount("u-b", "b");
+        game();
+        openLogin(V6LoginActivity.class);
+        EventEditText account = (EventEditText) phone.find("qs_v6_eet_account");
+        account.getRightImageView().performClick();
+        ViewGroup rows = (ViewGroup) phone.find("qs_v6_ll_account_list");
+        assertEquals(account.getLayoutParams().height, rows.getChildAt(0).getLayoutParams().height);
+        assertEquals(3, rows.getChildCount());
+        phone.run("click qs_v6_iv_right");
+        assertEquals(2, rows.getChildCount());
+    }
+
+    @Test
     public void rolesPayExitAndShare() throws Exception {
         UnityMainActivity activity = loggedIn();
-        phone.run("call pay " + PAY);
+        phone.run("call pay " + PAY.replace("600", "600.5"));
         assertTrue(unity("SDKPayResultCallBack(支付失败，角色未登录或登录失败)"));
 
         phone.run("call createRoleLog " + ROLE);

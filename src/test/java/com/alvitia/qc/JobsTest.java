@@ -30,6 +30,7 @@ public class JobsTest extends AppCase {
         server.onlineReportInterval = 1;
         loggedIn();
         phone.run("call loginLog " + ROLE);
+        phone.run("call loginLog " + ROLE);
         assertEquals("r1", QYManager.last.roleId);
         until(() -> count("/v1/role/online") >= 2);
         phone.settle(1600);

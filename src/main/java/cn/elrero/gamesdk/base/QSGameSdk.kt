@@ -71,18 +71,18 @@ class QSGameSdk private constructor() {
 
     fun initApplication(application: Application) {
         if (processName.isEmpty()) processName = AppUtils.getProcessName(application)
-        if (processName.isNotEmpty() && processName == application.packageName) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                try {
-                    // Android 9: 设置WebView不同进程使用不同的目录
-                    if (application.packageName != processName) {
-                        Logger.d("Android P 设置webView不同的目录")
-                        WebView.setDataDirectorySuffix(processName)
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            try {
+                // Android 9: 设置WebView不同进程使用不同的目录
+                if (application.packageName != processName) {
+                    Logger.d("Android P 设置webView不同的目录")
+                    WebView.setDataDirectorySuffix(processName)
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
+        }
+        if (processName.isNotEmpty() && processName == application.packageName) {
             impl.initApplication(application)
         }
     }

@@ -23,6 +23,8 @@ public class CloudDouyinChannelTest extends AppCase {
     public void launchQueryUuidLoginMiniOrderShortcutAndSidebar() throws Exception {
         TT.launchQuery = "{\"from\":\"feed\",\"ad_params\":\"x\"}";
         game();
+        phone.settle(500);
+        assertEquals(1, server.calls.stream().filter("/v1/app/init"::equals).count());
         assertEquals("{\"from\":\"feed\"}", SdkDrive.getParams("query_param"));
         String uuid = phone.app.getSharedPreferences("cdy_info", Context.MODE_PRIVATE).getString("cdy_uuid", "");
         assertEquals(32, uuid.length());
@@ -38,6 +40,7 @@ public class CloudDouyinChannelTest extends AppCase {
         JSONObject order = server.orders.values().iterator().next();
         assertEquals("tt", order.getString("channel"));
         assertEquals("android", order.getString("platform"));
+        until(() -> "unpaid".equals(last("SDKPayResultCallBack")));
 
         phone.run("call yunDouAddToDesktop");
         assertTrue(TT.shortcutExists);
@@ -51,5 +54,18 @@ public class CloudDouyinChannelTest extends AppCase {
         ChannelSdkCLoudDouyin.getInstance().switchLogin();
         phone.settle(200);
         assertTrue(unity("LogoutSdkCallBack(0)"));
+    }
+
+    @Test
+    public void failedLaunchOptionsLoginAndPhoneGrant() throws Exception {
+        TT.fails = "getLaunchOptionsSync";
+        game();
+        TT.fails = "login";
+        phone.run("call loginSdk x");
+        assertEquals("login failed", last("LoginSdkCallBack"));
+        phone.settle(1600);
+        TT.fails = "grantPhoneNumber";
+        phone.run("call loginSdk x");
+        assertEquals("grantPhoneNumber failed", last("LoginSdkCallBack"));
     }
 }

@@ -1,6 +1,7 @@
 package com.alvitia.qc.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alvitia.qc.AppCase;
@@ -31,5 +32,13 @@ public class JodoChannelTest extends AppCase {
 
         SupereraSDKUILoginManager.getInstance().logoutFromView();
         assertTrue(unity("LogoutSdkCallBack(0)"));
+    }
+
+    @Test
+    public void failedGuidePageFailsInit() throws Exception {
+        SupereraSDKUIRealNameManager.getInstance().guideFails = true;
+        launched();
+        phone.settle(1000);
+        assertFalse(server.calls.contains("/v1/app/init"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alvitia.qc.AppCase;
 import com.alvitia.qc.activity.UnityMainActivity;
 import com.taptap.sdk.login.TapTapLogin;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -24,6 +25,13 @@ public class TaptapChannelTest extends AppCase {
         UnityMainActivity activity = game();
         assertEquals("qc-local-client", TapTapLogin.clientId);
 
+        // A failed TapTap login reaches the game.
+        TapTapLogin.clientId = null;
+        phone.run("call loginSdk x");
+        assertEquals("TapTap is not initialized", last("LoginSdkCallBack"));
+        TapTapLogin.clientId = "qc-local-client";
+        UnityPlayer.messages.clear();
+        phone.settle(1600);
         phone.run("call loginSdk x");
         assertTrue(session().has("game_token"));
         assertTrue(ShadowDialog.getLatestDialog().getClass().getSimpleName().equals("RealNameDialog"));

@@ -110,8 +110,10 @@ class QSGameSdkImpl(context: Context) {
 
     fun showAgreementDialog(activity: Activity, callback: ICallback) {
         Logger.i("QSGameSdk callAgreementDialog ...")
-        // Code 2 marks "already granted" and is returned without a network call.
+        // Code 2 marks "already granted" and is returned without a network call; the stored
+        // consent still reaches the channel.
         if (agreementGranted) {
+            notifyRequestAgreement()
             callback.onResult(2, "用户已同意过协议")
             return
         }
@@ -413,6 +415,8 @@ class QSGameSdkImpl(context: Context) {
         if (initBean.onlineReportInterval <= 0)
             return
 
+        // A later role launch replaces the running heartbeat, so only the last role reports.
+        cancelRoleHeartBeatJob()
         roleHeartBeatJob = flow(roleHeartBeatFlow(initBean))
             .onEach{
                 // The context is held weakly, so a tick is skipped once it has been collected.
@@ -744,9 +748,11 @@ class QSGameSdkImpl(context: Context) {
             "logout",
             arrayOf(Activity::class.java, IImplCallback::class.java),
             arrayOf(activity, object : IImplCallback {
-                // Login info is reset and the heartbeat stopped whatever code the channel returns.
+                // Login info is reset, charge closed until the next role report and the heartbeat
+                // stopped whatever code the channel returns.
                 override fun onResult(code: Int, result: String) {
                     SdkBackgroundInfo.getInstance().resetLoginInfo()
+                    loggedIn = false
                     cancelRoleHeartBeatJob()
                     callback(code, result)
                 }
@@ -799,6 +805,7 @@ class QSGameSdkImpl(context: Context) {
                     // Same teardown as logout, triggered from the channel's floating-window
                     // logout.
                     SdkBackgroundInfo.getInstance().resetLoginInfo()
+                    loggedIn = false
                     cancelRoleHeartBeatJob()
                     callback(code, result)
                 }

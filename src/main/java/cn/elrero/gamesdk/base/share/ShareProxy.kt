@@ -32,21 +32,23 @@ class ShareProxy : IShare {
 
     override fun shareSdkInit(activity: Activity) {
         // This must run before invokeMethod because it loads the bridge class; without it every
-        // bridged call does nothing.
+        // bridged call fails.
         ShareSdkBridgeLoader.getBridge(activity)
         ShareSdkBridgeLoader.invokeMethod("shareSdkInit", arrayOf(Activity::class.java), arrayOf(activity))
     }
 
     /**
-     * Until shareSdkInit has loaded the bridge, this call is dropped and the callback never fires.
+     * When the bridge is not loaded, or its call fails, the callback gets -1 at once.
      */
     override fun shareToSdk(activity: Activity, shareInfo: ShareInfo, callback: ICallback) {
         // 这里我们创建一个新的回调适配器，在反射调用时处理
-        ShareSdkBridgeLoader.invokeMethod(
+        if (!ShareSdkBridgeLoader.invokeMethod(
             "shareToSdk",
             arrayOf(Activity::class.java, ShareInfo::class.java, ICallback::class.java),
             arrayOf(activity, shareInfo, ShareCallbackWrapper(callback))
-        )
+        )) {
+            callback.onResult(-1, "分享失败")
+        }
     }
 
     // 简单的回调包装器

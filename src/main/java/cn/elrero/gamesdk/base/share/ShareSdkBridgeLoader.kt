@@ -23,18 +23,20 @@ object ShareSdkBridgeLoader {
     }
 
     /**
-     * Errors are printed, not thrown, so callers never learn that a method was missing or failed.
-     * Only public methods match.
+     * Errors are printed, not thrown; the result tells whether the method ran. Only public methods
+     * match.
      */
-    fun invokeMethod(methodName: String, paramTypes: Array<Class<*>>, args: Array<Any>) {
+    fun invokeMethod(methodName: String, paramTypes: Array<Class<*>>, args: Array<Any>): Boolean {
         try {
             if (bridgeClass == null) {
-                return
+                return false
             }
             val method = bridgeClass?.getMethod(methodName, *paramTypes)
             method?.invoke(bridgeInstance, *args)
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        return false
     }
 }

@@ -1,6 +1,7 @@
 package cn.elrero.gamesdk.core.utils
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.util.DisplayMetrics
@@ -126,12 +127,12 @@ object NotchUtils {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         var windowInsets: WindowInsets? = null
 
-        // currentWindowMetrics needs API 30. Below that, null is returned, so on API 28–29
-        // getCutoutNotchSize yields {0, 0} and hasCutout yields false.
+        // currentWindowMetrics needs API 30. Below that, the insets come from an activity's
+        // window, and are null for any other context.
         windowInsets = if (Build.VERSION.SDK_INT >= 30) {
             windowManager.currentWindowMetrics.windowInsets
         } else {
-            null
+            (context as? Activity)?.window?.decorView?.rootWindowInsets
         }
         return windowInsets
 

@@ -59,10 +59,11 @@ public class ElreRoUtil {
             chargeInfo.setCpOrderId(getJsonValue(json, "orderId"));
             chargeInfo.setProductName(getJsonValue(json, "productName"));
             chargeInfo.setProductId(getJsonValue(json, "productId"));
-            // amount is parsed as an int; a missing or empty amount becomes 0.
-            chargeInfo.setAmount(Integer.parseInt(getJsonValue(json, "amount", "0")));
+            // amount is parsed as a number and kept whole; a missing or empty amount becomes 0,
+            // and one that is no number leaves the rest unset like malformed JSON.
+            chargeInfo.setAmount((int) Double.parseDouble(getJsonValue(json, "amount", "0")));
             chargeInfo.setCpCallbackInfo(getJsonValue(json, "custom" , ""));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

@@ -308,21 +308,32 @@ class FloatCenterDialog(
         return gifView?.apply {
             this?.setPaused(true)
             this?.visibility = View.GONE
-
-            QiyuBridge.invokeMethod(
-                "removeUnreadCountChangeListener",
-                arrayOf<Class<*>>(Function1::class.java),
-                arrayOf<Any>(unreadCountCallback)
-            )
         }
     }
+
+    /**
+     * The unread listener added in onCreate stays while the dialog is shown and goes with it.
+     */
+    override fun onStop() {
+        super.onStop()
+        QiyuBridge.invokeMethod(
+            "removeUnreadCountChangeListener",
+            arrayOf<Class<*>>(Function1::class.java),
+            arrayOf<Any>(unreadCountCallback)
+        )
+    }
+
     private fun openQqLink(url: String) {
         if (!TextUtils.isEmpty(url) && "mqqwpa://" != url) {
-            val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-            intent.addCategory(Intent.CATEGORY_BROWSABLE)
-            intent.component = null
-            intent.selector = null
-            context.startActivity(intent)
+            try {
+                val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
+                context.startActivity(intent)
+            } catch (e: Exception) {
+                Logger.i("openQqLink: $e")
+            }
         } else {
             if (AppUtils.isPackageInstalled(
                     context,

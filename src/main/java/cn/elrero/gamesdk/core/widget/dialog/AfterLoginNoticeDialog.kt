@@ -145,11 +145,14 @@ class AfterLoginNoticeDialog(context: Context, private val url: String) : Dialog
 
             // 切换用户
             1007 -> {
-                logout()
-                // The flag is set at once, before the logout request answers.
-                SdkLoginInfo.getInstance().isSwitchAccount = true
-                if (isShowing) {
-                    dismiss()
+                // On the main thread, like the other codes: dismiss destroys the web view.
+                CoroutineScope(Dispatchers.Main).launch {
+                    logout()
+                    // The flag is set at once, before the logout request answers.
+                    SdkLoginInfo.getInstance().isSwitchAccount = true
+                    if (isShowing) {
+                        dismiss()
+                    }
                 }
             }
 

@@ -61,7 +61,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
         tt.initSDK(activity, object : TTSDKInitListener {
             override fun onCloudSDKInitResult(code: Int, msg: String?) {
                 // Launch options are read only after cloud init reports code 0.
-                // getSystemInfoAndInit runs only from their success branch.
+                // getSystemInfoAndInit runs after them, with or without them.
                 if (code == 0) {
                     Logger.i("sdk初始化完成，所有sdk能力可用，用户信息可用，执行后续初始化逻辑---$msg")
                     tt.getLaunchOptionsSync( { p0 ->
@@ -85,12 +85,15 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
                             getSystemInfoAndInit(activity, callback)
                         }
                     }, { errCode, msg ->
+                        // Without the launch options the init goes on without the query.
                         Logger.i("sdk获取归因参数失败---$msg")
+                        getSystemInfoAndInit(activity, callback)
                     }, {
                         Logger.i("fun getLaunchOptionsSync invoke ：finish")
                     })
                 } else {
                     Logger.i("sdk初始化失败，建议弹窗提示用户重启游戏---$msg")
+                    callback.onResult(-1, msg ?: "初始化失败")
                 }
             }
 
@@ -108,8 +111,10 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
         })
     }
 
+    /**
+     * Init succeeds once the device id and platform are set from the system info.
+     */
     fun getSystemInfoAndInit(activity: Activity, callback: IImplCallback) {
-        callback.onResult(0, "初始化成功")
         tt.getSystemInfo(activity,
                 { data ->
                     if (TextUtils.isEmpty(cdy_uuid)){
@@ -130,6 +135,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
                     SdkDrive.setParams("minigame_platform",platform)
                     callback.onResult(0, "初始化成功")
                 },{ errCode, errMsg ->
+                    callback.onResult(-1, errMsg)
                 },{
                 })
     }
@@ -140,7 +146,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
          */
         tt.getPhoneNumberAuthState({
             // The login callback gets the JSON only when is_auth is true. Otherwise the user is
-            // first asked to grant the phone number.
+            // first asked to grant the phone number, and a refusal or failure fails the login.
             is_auth = it.optBoolean("is_auth")
             if (is_auth) {
                 inner_json.put("is_auth", is_auth)
@@ -153,13 +159,16 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
                         inner_json.put("is_auth", is_auth)
                         val json_string: String = inner_json.toString()
                         callback.onResult(0, json_string)
+                    } else {
+                        callback.onResult(-1, "手机号未授权")
                     }
-                }, { _, _ ->
+                }, { _, errMsg ->
+                    callback.onResult(-1, errMsg)
                 }, {
                 })
             }
-        }, { _, _ ->
-
+        }, { _, errMsg ->
+            callback.onResult(-1, errMsg)
         }, {
         })
     }
@@ -178,7 +187,8 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
                     inner_json.put("anonymousCode", it.optString("anonymousCode"))
                     inner_json.put("code", it.optString("code"))
                     checkIsAuth(inner_json, callback)
-                }, { _, _ ->
+                }, { _, errMsg ->
+                    callback.onResult(-1, errMsg)
         }, {
         })
     }
@@ -241,21 +251,24 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
                 null
             )
         // Both spellings count as Android. Any other platform value sends the same PayParams to
-        // customer service instead of requesting payment.
+        // customer service instead of requesting payment. Either way the caller gets the outcome.
         if (platform == "android" || platform == "Android") {
             tt.requestGamePayment(
                 params,
                 {
+                    callback.onResult(0, "支付成功")
                 },
                 { errCode, errMsg ->
+                    callback.onResult(-1, errMsg)
                 },{
                 }
             )
         }else{
             tt.openAwemeCustomerService(params,
                 {
+                    callback.onResult(0, "支付成功")
                 },
-                { errCode, errMsg -> },
+                { errCode, errMsg -> callback.onResult(-1, errMsg) },
                 {
                 })
         }

@@ -59,10 +59,10 @@ class ChannelSdkJodo : IChannel, ILifeCycle, IWelcome, IFloatLogout {
         isLandscape: Boolean,
         callback: IImplCallback
     ) {
-        // This does not return: SDK init below still runs, and InitializeCallback may report to
-        // the same callback.
+        // Without the guide page init fails here, and the SDK is not initialised.
         if (!hasShowGuidPageView) {
             callback.onResult(-1, "sdk隐私页面展示失败")
+            return
         }
         SupereraSDKCore
             .getInstance()

@@ -116,9 +116,11 @@ class ChannelSdkTaptap : IChannel, IApplication, IConfig, ILifeCycle, ILoginVeri
                 }
 
                 override fun onCancel() {
+                    callback.onResult(-1, "登录取消")
                 }
 
                 override fun onFail(exception: TapTapException) {
+                    callback.onResult(-1, exception.message ?: "登录失败")
                 }
             })
     }

@@ -66,21 +66,22 @@ class AnalyticsImplBaidu(context: Context) : IAnalytics, ILifecycle {
     override fun onDestroy(activity: Activity) {}
 
     /**
-     * Always returns true, so this channel is marked ready once the game Activity exists, whatever
-     * onInitialize returned.
+     * Without both credentials onInitialize did not start the SDK, so this returns false and the
+     * channel stays not ready. Privacy status and clipboard reading follow the agreement.
      */
     override fun onGameActivityCreate(activity: Activity): Boolean {
+        if (TextUtils.isEmpty(sdkId) || TextUtils.isEmpty(sdkKey)) return false
         if (!TextUtils.isEmpty(MsaDeviceIdsHandler.oaid)) {
             LogUtils.i("已经获取oaid: ${MsaDeviceIdsHandler.oaid} ")
             BaiduAction.setOaid(MsaDeviceIdsHandler.oaid)
-            BaiduAction.setPrivacyStatus(1)
-            BaiduAction.enableClip(true)
+            BaiduAction.setPrivacyStatus(if (agreementGranted) 1 else 0)
+            BaiduAction.enableClip(agreementGranted)
         } else {
             // 延迟等待oaid
             countDown(5, {}, {
                 BaiduAction.setOaid(MsaDeviceIdsHandler.oaid)
-                BaiduAction.setPrivacyStatus(1)
-                BaiduAction.enableClip(true)
+                BaiduAction.setPrivacyStatus(if (agreementGranted) 1 else 0)
+                BaiduAction.enableClip(agreementGranted)
             })
         }
         return true
@@ -88,7 +89,7 @@ class AnalyticsImplBaidu(context: Context) : IAnalytics, ILifecycle {
 
     override fun onInitialize(application: Application): Boolean {
         // Both credentials are required. Clipboard reading stays off at init and is switched on
-        // only in onGameActivityCreate.
+        // only in onGameActivityCreate, and only with the agreement granted.
         if (!TextUtils.isEmpty(sdkId) && !TextUtils.isEmpty(sdkKey)) {
             BaiduAction.enableClip(false)
             if (LogUtils.DEBUG) {

@@ -118,8 +118,8 @@ class AnalyticsImplKs(context: Context) : IAnalytics, ILifecycle, IRoleAction {
      * 上报计费事件
      */
     override fun onBillingFinish(context: Context, orderId: String, chargeInfo: ChargeInfo): Boolean {
-        // The amount is divided by 100 before onPay, so 600 is reported as 6.
-        val amount = chargeInfo.amount / 100
+        // The amount in fen is reported in yuan, so 650 is reported as 6.5.
+        val amount = chargeInfo.amount / 100.0
         TurboAgent.onPay(amount)
         return true
     }

@@ -76,8 +76,8 @@ class AnalyticsImplUc(context: Context) : IAnalytics, ILifecycle {
     }
 
     override fun onGameActivityCreate(activity: Activity): Boolean {
-        // Always true, because all setup happens in onInitialize.
-        return true
+        // All setup happens in onInitialize, so this is ready only when it had both keys.
+        return !appId.isNullOrEmpty() && !appName.isNullOrEmpty()
     }
 
     override fun getConfig(): JSONObject {

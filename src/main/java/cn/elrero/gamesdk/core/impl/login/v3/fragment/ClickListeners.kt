@@ -32,9 +32,6 @@ class IconDeleteClickListener(view: ImageView, interval: Long, fragment: V3Quick
 class ItemClickListener(view: View, interval: Long, fragment: V3QuickFragment, info: AccountInfo) :
     DebouncedClickListener(view, interval, { select(fragment, info) })
 
-class IconSelectClickListener(view: ImageView, interval: Long, info: AccountInfo, fragment: V3QuickFragment) :
-    DebouncedClickListener(view, interval, { select(fragment, info) })
-
 /**
  * The record page's "enter game": the login is already done, so the login screen closes.
  */

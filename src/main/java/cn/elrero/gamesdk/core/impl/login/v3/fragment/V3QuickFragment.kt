@@ -71,8 +71,9 @@ class V3QuickFragment : BaseLoginFragment() {
      * 用历史登录账号自动填充账号输入框
      */
     private fun updateAccountDisplay() {
-        // Appends to the list without clearing it first. Accounts keep the store's order, and the
-        // first one is the default choice.
+        // Refilled from the store each time the view is made. Accounts keep the store's order, and
+        // the first one is the default choice.
+        sessionList.clear()
         sessionList.addAll(LoginRecordStore.instance.getAccounts())
         if (sessionList.isEmpty()) {
             accountEditText.rightImageView.visibility = View.GONE
@@ -174,10 +175,10 @@ class V3QuickFragment : BaseLoginFragment() {
         ) { code, result ->
             if (code == 0) {
                 rootActivity.showLoginSuccessTips(result)
-                // This check keeps finish() from being called on an activity that is already
-                // finishing.
-                if (!activity.isFinishing) {
-                    activity.finish()
+                // This check keeps finish() from being called on an activity that is gone or
+                // already finishing.
+                if (activity != null && !activity!!.isFinishing) {
+                    activity!!.finish()
                 }
             }
         }
@@ -270,9 +271,6 @@ class V3QuickFragment : BaseLoginFragment() {
 
             // 设置列表项的点击事件
             itemView.setOnClickListener(ItemClickListener(itemView,1000L, this, info))
-
-            // 设置右侧图标的点击事件
-            listIvRight.setOnClickListener(IconSelectClickListener(listIvRight,1000L, info, this))
 
 
             val itemParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)

@@ -197,9 +197,10 @@ class V4AccountFragment : Fragment() {
             ToastUtils2.showToast(activity, "账号或密码不能为空")
             return
         }
-        // The host is closed only when the result code is 0 and it is not already finishing.
+        // The host is closed only when the result code is 0 and it is still there and not already
+        // finishing; the answer can come after the player has left the screen.
         rootActivity.viewModel.loginByAccount(activity!!, account, pwd) { code, _ ->
-            if (code == 0 && !activity!!.isFinishing) {
+            if (code == 0 && activity != null && !activity!!.isFinishing) {
                 activity!!.finish()
             }
         }

@@ -112,7 +112,7 @@ class V4MobileFragment : Fragment() {
                     // The reply can arrive after the fragment has left its activity, so the toast
                     // is skipped when activity is null or finishing; it is shown for success and
                     // failure alike whenever msg is non-empty.
-                    if (activity != null && !activity.isFinishing && !TextUtils.isEmpty(resultInfo.msg)) {
+                    if (activity != null && !activity!!.isFinishing && !TextUtils.isEmpty(resultInfo.msg)) {
                         ToastUtils2.show(activity, resultInfo.msg)
                     }
                 }

@@ -403,9 +403,9 @@ class V5AccountFragment : Fragment() {
         ) { errCode, _ ->
             if (errCode == 0) {
                 //登陆成功
-                val isFinishing = activity.isFinishing
+                val isFinishing = activity?.isFinishing ?: true
                 if (!isFinishing) {
-                    activity.finish()
+                    activity!!.finish()
                 }
             }
         }

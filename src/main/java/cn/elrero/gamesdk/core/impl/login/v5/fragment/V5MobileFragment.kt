@@ -120,9 +120,9 @@ class V5MobileFragment : Fragment() {
             "1"
         ) { code, _ ->
             if (code == 0) {
-                // Only a zero code closes the login activity. Any other code leaves the form open
-                // for another try.
-                if (!activity!!.isFinishing) {
+                // Only a zero code closes the login activity, if it is still there. Any other code
+                // leaves the form open for another try.
+                if (activity != null && !activity!!.isFinishing) {
                     activity!!.finish()
                 }
             }

@@ -34,9 +34,6 @@ class DeleteClickListener<T>(view: ImageView, interval: Long, fragment: V6QuickF
 class ItemClickListener<T>(view: View, interval: Long, fragment: V6QuickFragment, account: AccountInfo) :
     DebouncedClickListener(view, interval, { select(fragment, account) })
 
-class SelectClickListener<T>(view: ImageView, interval: Long, account: AccountInfo, fragment: V6QuickFragment) :
-    DebouncedClickListener(view, interval, { select(fragment, account) })
-
 /**
  * The record page's "enter game": the login is already done, so the login screen closes.
  */

@@ -258,8 +258,8 @@ class V6ChooseFragment : BaseLoginFragment() {
                 // screen is shown next.
                 if (sdkLoginInfo.password == "") {
                     rootActivity.showLoginSuccessTips(msg, 2)
-                    if (!activity.isFinishing) {
-                        activity.finish()
+                    if (activity != null && !activity!!.isFinishing) {
+                        activity!!.finish()
                     }
                 } else {
                     rootActivity.switchFragmentByTag("RecordFragment")

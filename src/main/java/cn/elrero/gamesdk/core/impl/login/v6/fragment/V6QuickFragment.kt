@@ -47,6 +47,7 @@ class V6QuickFragment : BaseLoginFragment() {
 
         // The first stored account becomes the current one and fills the read-only account field.
         // Login types 1 and 2 show the user name, and type 3 shows the mobile number.
+        sessionList.clear()
         sessionList.addAll(LoginRecordStore.getAccountList())
 
         if (sessionList.isEmpty()) {
@@ -209,9 +210,10 @@ class V6QuickFragment : BaseLoginFragment() {
                 if (code == 0) {
                     this@V6QuickFragment.rootActivity.showLoginSuccessTips(loginInfo, type)
 
-                    // The host is closed only on code 0, and only if it is not already finishing.
-                    if (!activity.isFinishing) {
-                        activity.finish()
+                    // The host is closed only on code 0, and only if it is still there and not
+                    // already finishing.
+                    if (activity != null && !activity!!.isFinishing) {
+                        activity!!.finish()
                     }
                 }
             }
@@ -269,7 +271,7 @@ class V6QuickFragment : BaseLoginFragment() {
         var height = 100
 
         eetAccount.layoutParams?.also {
-            height = if (it.height <= 0) it.height else 100
+            height = if (it.height > 0) it.height else 100
         }
 
         // With fewer than 5 accounts, the scroll area fits every row; otherwise it fits one row
@@ -348,8 +350,6 @@ class V6QuickFragment : BaseLoginFragment() {
             rightImageView.setOnClickListener(DeleteClickListener<View>(rightImageView,1000L,this@V6QuickFragment,item))
 
             item.setOnClickListener(ItemClickListener<View>(item,1000L,this@V6QuickFragment,adm))
-
-            rightImageView.setOnClickListener(SelectClickListener<View>(rightImageView,1000L,adm,this@V6QuickFragment))
 
             var params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
 
