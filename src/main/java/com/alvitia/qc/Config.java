@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 public class Config {
-    public static String agentCode = "elrero";
+    public static String agentCode = AgentCode.ElreRo;
     public static boolean isUwa = false;
 
     /**

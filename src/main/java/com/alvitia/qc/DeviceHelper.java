@@ -218,7 +218,7 @@ public class DeviceHelper {
         if (requestCode == PICK_IMAGE_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             String savedPath = saveImageToInternalStorage(selectedImage);
-            SdkUnityFunction.CBUnity("OnPickImageCallBack", savedPath);
+            SdkUnityFunction.CBUnity(SdkUnityFunction.OnPickImageCallBack, savedPath);
         }
     }
 
@@ -259,7 +259,7 @@ public class DeviceHelper {
 
     public static void onRequestPermissionResult(int requestCode, int result) {
         // Unity receives "requestCode#result", e.g. "100002#0".
-        SdkUnityFunction.CBUnity("OnRequestPermissionCallBack", requestCode + "#" + result);
+        SdkUnityFunction.CBUnity(SdkUnityFunction.OnRequestPermissionCallBack, requestCode + "#" + result);
     }
 
     public static void openApplicationSetting() {
@@ -274,8 +274,8 @@ public class DeviceHelper {
     }
 
     public static void requestStoragePermission() {
-        // 100002 is the request code that comes back in the permission callback string.
-        PermissionsUtil.requirePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 100002);
+        // The request code comes back in the permission callback string.
+        PermissionsUtil.requirePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, PermissionsUtil.WRITE_EXTERNAL_STORAGE_PERMISSION_RESULT_CODE);
     }
 
     public static int getVolume() {

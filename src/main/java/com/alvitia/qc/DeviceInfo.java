@@ -101,15 +101,15 @@ public class DeviceInfo {
         List<String> imeiList = new ArrayList<String>();
         try {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            String dertf = tm.getDeviceId(0);
-            String dertf2 = tm.getDeviceId(1);
-            if (dertf == null) {
-                dertf = EmptyStr;
+            String imei1 = tm.getDeviceId(0);
+            String imei2 = tm.getDeviceId(1);
+            if (imei1 == null) {
+                imei1 = EmptyStr;
             }
 
-            imeiList.add(dertf);
-            if (!TextUtils.isEmpty(dertf2) && !dertf2.trim().equals(EmptyStr)) {
-                imeiList.add(dertf2);
+            imeiList.add(imei1);
+            if (!TextUtils.isEmpty(imei2) && !imei2.trim().equals(EmptyStr)) {
+                imeiList.add(imei2);
             }
 
             return imeiList.toArray(new String[0]);
@@ -230,20 +230,20 @@ public class DeviceInfo {
     }
 
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = EmptyStr;
+        String cpuInfoPath = "/proc/cpuinfo";
+        String cpuName = EmptyStr;
         String[] cpuInfo = new String[2];
         FileReader fr = null;
         BufferedReader localBufferedReader = null;
         try {
-            fr = new FileReader(str1);
+            fr = new FileReader(cpuInfoPath);
             localBufferedReader = new BufferedReader(fr);
             String text = localBufferedReader.readLine();
             cpuInfo = text.split(":\\s+", 2);
             for (int i = 0; i < cpuInfo.length; i++) {
             }
             if (cpuInfo.length > 1) {
-                str2 = cpuInfo[1];
+                cpuName = cpuInfo[1];
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -266,7 +266,7 @@ public class DeviceInfo {
                 e.printStackTrace();
             }
         }
-        return str2;
+        return cpuName;
     }
 
     public static boolean isEmulator() {

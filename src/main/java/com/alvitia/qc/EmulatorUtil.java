@@ -149,7 +149,7 @@ public class EmulatorUtil {
      * Builds a comma-terminated list, e.g. "x86_64,x86,armeabi-v7a,". Before Lollipop only the two
      * legacy ABI fields are used.
      */
-    private static String getCpuInfo() {
+    private static String getSupportedAbis() {
         final String[] abis;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abis = Build.SUPPORTED_ABIS;
@@ -170,14 +170,14 @@ public class EmulatorUtil {
      * "armeabi" also matches "armeabi-v7a".
      */
     private static boolean isYeshen() {
-        String aph = getCpuInfo();
-        if (aph.length() > 0) {
+        String abis = getSupportedAbis();
+        if (abis.length() > 0) {
             boolean isX86 = false;
-            if (aph.contains("x86_64") || aph.contains("x86")) {
+            if (abis.contains("x86_64") || abis.contains("x86")) {
                 isX86 = true;
             }
             boolean isArm = false;
-            if (aph.contains("armeabi") || aph.contains("armeabi-v7a") || aph.contains("arm64-v8a")) {
+            if (abis.contains("armeabi") || abis.contains("armeabi-v7a") || abis.contains("arm64-v8a")) {
                 isArm = true;
             }
             return isX86 && isArm;

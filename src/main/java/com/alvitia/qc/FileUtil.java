@@ -71,11 +71,10 @@ public class FileUtil {
     }
 
     /**
-     * The third argument is the text to write. An existing file is deleted first so its content is
-     * replaced, not appended. If createNewFile returns false, nothing is written and nothing is
+     * An existing file is deleted first so its content is replaced, not appended. If createNewFile returns false, nothing is written and nothing is
      * reported.
      */
-    public static void createFileInExternalFilesDir(Context context, String name, String context2) {
+    public static void createFileInExternalFilesDir(Context context, String name, String content) {
         String filesDirPath = getFilesDirPath(context);
         if (filesDirPath.equals(""))
             return;
@@ -86,7 +85,7 @@ public class FileUtil {
                 file.delete();
             if (file.createNewFile()) {
                 FileWriter writer = new FileWriter(file);
-                writer.write(context2);
+                writer.write(content);
                 writer.flush();
                 writer.close();
             }

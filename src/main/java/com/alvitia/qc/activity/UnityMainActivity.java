@@ -239,7 +239,7 @@ public class UnityMainActivity extends Activity {
         }
 
         if (UnityMainActivity.isToSendLifeCycleToUnity) {
-            SdkUnityFunction.CBUnity("AppLifeCycleCallBack", "Resume");
+            SdkUnityFunction.CBUnity(SdkUnityFunction.AppLifeCycleCallBack, "Resume");
         }
     }
 
@@ -258,7 +258,7 @@ public class UnityMainActivity extends Activity {
         }
 
         if (UnityMainActivity.isToSendLifeCycleToUnity) {
-            SdkUnityFunction.CBUnity("AppLifeCycleCallBack", "Pause");
+            SdkUnityFunction.CBUnity(SdkUnityFunction.AppLifeCycleCallBack, "Pause");
         }
     }
 
@@ -334,7 +334,7 @@ public class UnityMainActivity extends Activity {
         // Result codes sent to DeviceHelper: 1 means granted. 0 means denied, but the system would
         // still show a rationale. -1 means denied with no rationale. Only the first entry is read.
         // An empty grantResults sends nothing.
-        if (requestCode == 100001) {
+        if (requestCode == PermissionsUtil.RECORD_AUDIO_PERMISSION_RESULT_CODE) {
             if (grantResults.length > 0) {
                 int result = -1;
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -351,7 +351,7 @@ public class UnityMainActivity extends Activity {
 
             }
         }
-        else if (requestCode == 100002) {
+        else if (requestCode == PermissionsUtil.WRITE_EXTERNAL_STORAGE_PERMISSION_RESULT_CODE) {
             if (grantResults.length > 0) {
                 int result = -1;
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -511,7 +511,7 @@ public class UnityMainActivity extends Activity {
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig)
     {
         // Unity gets "1" when entering multi-window mode and "0" when leaving it.
-        SdkUnityFunction.CBUnity("OnMultiWindowModeChanged", isInMultiWindowMode ? "1" : "0");
+        SdkUnityFunction.CBUnity(SdkUnityFunction.OnMultiWindowModeChanged, isInMultiWindowMode ? "1" : "0");
     }
 
     public void yunDouAddToDesktop() {

@@ -1,5 +1,6 @@
 package com.alvitia.qc.sdk;
 
+import com.alvitia.qc.AgentCode;
 import com.alvitia.qc.Config;
 import com.alvitia.qc.ISdkManager;
 import com.alvitia.qc.sdk.elrero.ElreRoSdkManager;
@@ -14,9 +15,9 @@ public class SdkProxyManager {
         // A new manager is built on every call. Any agentCode other than "elrero" falls back to
         // TestSdkManager.
         switch (Config.agentCode) {
-            case "test":
+            case AgentCode.Test:
                 return new TestSdkManager();
-            case "elrero":
+            case AgentCode.ElreRo:
                 return new ElreRoSdkManager();
             default:
                 return new TestSdkManager();

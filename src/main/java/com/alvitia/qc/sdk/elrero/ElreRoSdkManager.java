@@ -113,14 +113,14 @@ public class ElreRoSdkManager implements ISdkManager {
                             if (code == 0) {
                                 // Sends "0", the same success value logout() sends, so the game
                                 // handles both logout paths alike.
-                                SdkUnityFunction.CBUnity("LogoutSdkCallBack", "0");
+                                SdkUnityFunction.CBUnity(SdkUnityFunction.LogoutSdkCallBack, "0");
                             }
 
                         }
                     });
                     sdk.registerAuthExitCallback(activity, new ICallback() {
                         @Override
-                        public void onResult(int i, String s) {
+                        public void onResult(int code, String msg) {
                             LogUtil.d(TAG, "registerAuthExitCallback，退出游戏");
                             // Any auth-exit result, whatever its code, tells the game to exit.
                             ElreRoSdkManager.this.exitGame();
@@ -153,7 +153,7 @@ public class ElreRoSdkManager implements ISdkManager {
                 }
                 // Runs for success and failure alike with the raw SDK message, so the game must
                 // tell the two apart from msg itself.
-                SdkUnityFunction.CBUnity("LoginSdkCallBack", msg);
+                SdkUnityFunction.CBUnity(SdkUnityFunction.LoginSdkCallBack, msg);
             }
         });
     }
@@ -161,7 +161,7 @@ public class ElreRoSdkManager implements ISdkManager {
     @Override
     public void exitGame() {
         // Only notifies the game with an empty payload; the activity is not finished here.
-        SdkUnityFunction.CBUnity("SdkExitSuccessCallBack", "");
+        SdkUnityFunction.CBUnity(SdkUnityFunction.SdkExitSuccessCallBack, SdkUnityFunction.Empty);
     }
 
     @Override
@@ -185,9 +185,9 @@ public class ElreRoSdkManager implements ISdkManager {
         //进行充值
         sdk.charge(activity, chargeInfo, new ICallback() {
             @Override
-            public void onResult(int k, String v) {
-                // The result string is forwarded whatever the code k is.
-                SdkUnityFunction.CBUnity("SDKPayResultCallBack", v);
+            public void onResult(int code, String msg) {
+                // The result string is forwarded whatever the code is.
+                SdkUnityFunction.CBUnity(SdkUnityFunction.SDKPayResultCallBack, msg);
             }
         });
     }
@@ -199,7 +199,7 @@ public class ElreRoSdkManager implements ISdkManager {
         roleData.setOpenId(sdk.getCurrentOpenId());
         sdk.roleCreate(activity, roleData, new ICallback() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
 
             }
         });
@@ -211,7 +211,7 @@ public class ElreRoSdkManager implements ISdkManager {
         roleData.setOpenId(sdk.getCurrentOpenId());
         sdk.roleUpgrade(activity, roleData, new ICallback() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
 
             }
         });
@@ -229,12 +229,12 @@ public class ElreRoSdkManager implements ISdkManager {
             public void onResult(int code, String msg) {
                 if (code == 0) { // 登出成功
                     Toast.makeText(activity, "账号登出成功", Toast.LENGTH_SHORT).show();
-                    SdkUnityFunction.CBUnity("LogoutSdkCallBack", "0");
+                    SdkUnityFunction.CBUnity(SdkUnityFunction.LogoutSdkCallBack, "0");
                 } else { // 登出失败
                     Toast.makeText(activity, "账号登出失败", Toast.LENGTH_SHORT).show();
                     // On failure the SDK message is sent instead of "0", so any value other than
                     // "0" means logout failed.
-                    SdkUnityFunction.CBUnity("LogoutSdkCallBack", msg);
+                    SdkUnityFunction.CBUnity(SdkUnityFunction.LogoutSdkCallBack, msg);
                 }
             }
         });

@@ -56,7 +56,7 @@ public class TestSdkManager implements ISdkManager {
     public void exitGame() {
         // Reports exit success to Unity at once with an empty payload. No confirmation dialog is
         // shown first, since showExitDialog does nothing here.
-        SdkUnityFunction.CBUnity("SdkExitSuccessCallBack", "");
+        SdkUnityFunction.CBUnity(SdkUnityFunction.SdkExitSuccessCallBack, SdkUnityFunction.Empty);
     }
 
 
