@@ -4,8 +4,6 @@ package com.tencent.bugly.proguard;
  * Hands report records to the report service.
  */
 public final class AttaReportDispatcher {
-    public static final DispatcherHolder HOLDER = new DispatcherHolder();
-
     public static final class DispatcherHolder {
         private static final AttaReportDispatcher instance = new AttaReportDispatcher();
 

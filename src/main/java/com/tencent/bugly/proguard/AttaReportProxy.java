@@ -24,7 +24,7 @@ public final class AttaReportProxy implements AttaReporter {
      * getInstance call, and class initialization is thread-safe.
      */
     public static final class ProxyHolder {
-        private static final AttaReportProxy instance = new AttaReportProxy((byte) 0);
+        private static final AttaReportProxy instance = new AttaReportProxy();
 
         public static AttaReportProxy getInstance() {
             return instance;
@@ -34,13 +34,8 @@ public final class AttaReportProxy implements AttaReporter {
     @Override // com.tencent.bugly.proguard.AttaReporter
     public final void report(String str, int i, int i2, long j) {
         // The delegate is final, so a null set at construction stays null for this instance.
-        AttaReporter reporter = this.delegate;
-        if (reporter != null) {
-            reporter.report(str, i, i2, j);
+        if (this.delegate != null) {
+            this.delegate.report(str, i, i2, j);
         }
-    }
-
-    AttaReportProxy(byte b) {
-        this();
     }
 }

@@ -30,9 +30,7 @@ public final class AttaSampler {
             return;
         }
         if (!this.configLoaded) {
-            GlobalContext globalContext = GlobalContext.context;
-            ConfigManager configManager = ConfigManager.getInstance();
-            ConfigItem configItem = configManager.getConfigItem("atta");
+            ConfigItem configItem = ConfigManager.getInstance().getConfigItem("atta");
             if (configItem instanceof SampleRateConfig) {
                 setConfig((SampleRateConfig) configItem);
             }

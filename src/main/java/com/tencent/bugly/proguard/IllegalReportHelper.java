@@ -16,7 +16,6 @@ public final class IllegalReportHelper {
         illegalReportRecord.setParam3(str3);
         illegalReportRecord.setParam4(str4);
         illegalReportRecord.setParam8(str5);
-        AttaReportDispatcher.DispatcherHolder dispatcherHolder = AttaReportDispatcher.HOLDER;
         AttaReportDispatcher.DispatcherHolder.getInstance().dispatch(illegalReportRecord);
     }
 }

@@ -106,7 +106,7 @@ public final class JceInputStream {
     }
 
     /** Reads a byte array. */
-    public byte[] d(int tag, boolean required) {
+    public byte[] readBytes(int tag, boolean required) {
         if (!skipTo(tag, required)) {
             return null;
         }

@@ -39,21 +39,17 @@ public final class ReportParams extends JceStruct implements Cloneable {
         // Tags must match readFrom. Name is written unconditionally, while a null extra is skipped
         // and its tag is simply absent from the output.
         jceOutputStream.write(this.name, 0);
-        String str = this.extra1;
-        if (str != null) {
-            jceOutputStream.write(str, 1);
+        if (this.extra1 != null) {
+            jceOutputStream.write(this.extra1, 1);
         }
-        String str2 = this.extra2;
-        if (str2 != null) {
-            jceOutputStream.write(str2, 2);
+        if (this.extra2 != null) {
+            jceOutputStream.write(this.extra2, 2);
         }
-        String str3 = this.extra3;
-        if (str3 != null) {
-            jceOutputStream.write(str3, 3);
+        if (this.extra3 != null) {
+            jceOutputStream.write(this.extra3, 3);
         }
-        String str4 = this.extra4;
-        if (str4 != null) {
-            jceOutputStream.write(str4, 4);
+        if (this.extra4 != null) {
+            jceOutputStream.write(this.extra4, 4);
         }
     }
 }

@@ -20,9 +20,8 @@ public final class StringListRecord extends JceStruct implements Cloneable {
         // The one-element list is passed to read as a template. It is built on first use and
         // shared by all instances.
         if (stringListTemplate == null) {
-            ArrayList<String> arrayList = new ArrayList<>();
-            stringListTemplate = arrayList;
-            arrayList.add("");
+            stringListTemplate = new ArrayList<>();
+            stringListTemplate.add("");
         }
         this.items = (ArrayList) jceInputStream.read(stringListTemplate, 1, false);
     }
@@ -31,9 +30,8 @@ public final class StringListRecord extends JceStruct implements Cloneable {
     public final void writeTo(JceOutputStream jceOutputStream) {
         jceOutputStream.write(this.title, 0);
         // A null items list is not written, so a reader gets no tag 1.
-        ArrayList<String> arrayList = this.items;
-        if (arrayList != null) {
-            jceOutputStream.write(arrayList, 1);
+        if (this.items != null) {
+            jceOutputStream.write(this.items, 1);
         }
     }
 }

@@ -17,7 +17,7 @@ public final class TaggedData extends JceStruct implements Cloneable {
      * With these defaults an instance writes only tags 0 and 1, because null data is skipped.
      */
     public TaggedData() {
-        this.type = (byte) 0;
+        this.type = 0;
         this.key = "";
         this.data = null;
     }
@@ -36,7 +36,7 @@ public final class TaggedData extends JceStruct implements Cloneable {
             byteTemplate = new byte[1];
             byteTemplate[0] = 0;
         }
-        this.data = (byte[]) jceInputStream.d(2, false);
+        this.data = jceInputStream.readBytes(2, false);
     }
 
     @Override // com.tencent.bugly.proguard.JceStruct
@@ -45,9 +45,8 @@ public final class TaggedData extends JceStruct implements Cloneable {
         // since tag 1 is read as required.
         jceOutputStream.write(this.type, 0);
         jceOutputStream.write(this.key, 1);
-        byte[] data = this.data;
-        if (data != null) {
-            jceOutputStream.write(data, 2);
+        if (this.data != null) {
+            jceOutputStream.write(this.data, 2);
         }
     }
 }
