@@ -56,9 +56,8 @@ class QSCoreSdk private constructor() {
         NetworkInitializer.initNetwork(application)
         /*** 游戏统计集成SDK */
         AnalyticsManager.instance.onInitialize(application)
-        val manager = QiyuBridge
-        manager.getManager()
-        manager.invokeMethod(
+        QiyuBridge.getManager()
+        QiyuBridge.invokeMethod(
             "qiYuConfig",
             arrayOf(Application::class.java),
             arrayOf(application)
@@ -249,7 +248,6 @@ class QSCoreSdk private constructor() {
     }
 
     fun charge(activity: Activity, chargeInfo: ChargeInfo, callback: ICallback) {
-        val chargeOrder = ChargeOrder()
         // initBean!! throws if init data was never loaded.
         ChargeManager.getInstance().startCharge(
             activity,

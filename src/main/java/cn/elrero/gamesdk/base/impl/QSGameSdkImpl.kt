@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import cn.elrero.gamesdk.base.ICallback
+import cn.elrero.gamesdk.base.entity.ChannelId
 import cn.elrero.gamesdk.base.entity.QSChargeInfo
 import cn.elrero.gamesdk.base.entity.QSRoleInfo
 import cn.elrero.gamesdk.base.entity.ResultInfo
@@ -201,7 +202,7 @@ class QSGameSdkImpl(context: Context) {
             idsReady.compareAndSet(false, true)
         }
 
-        if (channelId == "6") {
+        if (channelId == ChannelId.JODO) {
             ReflectBridge.call(
                 "initWelcomeActivity",
                 arrayOf(Activity::class.java, IImplCallback::class.java),
@@ -233,7 +234,7 @@ class QSGameSdkImpl(context: Context) {
 
         SdkDrive.initNativeDrive(activity, agreementGranted)
         // 渠道11不等待设备标识，直接初始化
-        if (channelId == "11") {
+        if (channelId == ChannelId.CLOUD_DOUYIN) {
             initializeSdk(activity, isLandscape, callback)
             return
         }
@@ -390,11 +391,11 @@ class QSGameSdkImpl(context: Context) {
         Logger.i("QSGameSdk roleLauncher ...")
         ApiRequester.instance
             .reportRole(activity, roleInfo, "2", object : IRequestCallback {
-                override fun onResponse(requestInfo: ResultInfo) {
-                    loggedIn = requestInfo.code == 0
+                override fun onResponse(resultInfo: ResultInfo) {
+                    loggedIn = resultInfo.code == 0
                     // The heartbeat starts whether or not the role report succeeded.
                     startRoleHeartBeatJob(roleInfo)
-                    if (requestInfo.code == 0) {
+                    if (resultInfo.code == 0) {
                         callback(0, "角色信息上报成功");
                     } else {
                         callback(-1, "角色信息上报失败");
@@ -555,7 +556,7 @@ class QSGameSdkImpl(context: Context) {
                     if (code == 0) {
                         // Channel "1" returns the channel's raw login result. Every other channel
                         // exchanges it with the server for openid and game_token.
-                        if ("1" != channelId) {
+                        if (ChannelId.QING_SHI != channelId) {
                             showLoadingDialog(activity)
                             val jObj = JSONObject()
                             // The channel result is URL-encoded as UTF-8 before it goes into the
@@ -675,7 +676,7 @@ class QSGameSdkImpl(context: Context) {
         var channelOrderParams = ""
         // Channel "8" builds its order parameters locally before the server order is created.
         // Other channels send an empty string.
-        if ("8" == channelId) {
+        if (ChannelId.KSGAME == channelId) {
             channelOrderParams = ReflectBridge
                 .callForResult(
                     "createOrder",
@@ -685,7 +686,7 @@ class QSGameSdkImpl(context: Context) {
         }
         // Channel "11" uses the mini-game order endpoint and its own callback, then returns so the
         // generic order path is not run.
-        if ("11" == channelId) {
+        if (ChannelId.CLOUD_DOUYIN == channelId) {
             ApiRequester.instance.createWxMiniGameOrder(activity, chargeInfo, channelOrderParams, object : IRequestCallback {
                 override fun onResponse(resultInfo: ResultInfo) {
                     dismissLoadingDialog()

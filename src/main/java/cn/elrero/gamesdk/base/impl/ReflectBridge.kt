@@ -1,5 +1,6 @@
 package cn.elrero.gamesdk.base.impl
 
+import cn.elrero.gamesdk.base.entity.ChannelId
 import cn.elrero.gamesdk.base.utils.Logger
 import java.lang.reflect.InvocationTargetException
 
@@ -9,12 +10,12 @@ import java.lang.reflect.InvocationTargetException
  */
 object ReflectBridge {
     private val channels = mapOf(
-        "1" to "cn.elrero.gamesdk.impl.channel.qingshi.ChannelSdkQingShi",
-        "2" to "cn.elrero.gamesdk.impl.channel.huawei.ChannelSdkHuawei",
-        "6" to "cn.elrero.gamesdk.impl.channel.jodo.ChannelSdkJodo",
-        "9" to "cn.elrero.gamesdk.impl.channel.taptap.ChannelSdkTaptap",
-        "10" to "cn.elrero.gamesdk.impl.channel.douyin.ChannelSdkDouyin",
-        "11" to "cn.elrero.gamesdk.impl.channel.cloud_douyin.ChannelSdkCLoudDouyin"
+        ChannelId.QING_SHI to "cn.elrero.gamesdk.impl.channel.qingshi.ChannelSdkQingShi",
+        ChannelId.HUA_WEI to "cn.elrero.gamesdk.impl.channel.huawei.ChannelSdkHuawei",
+        ChannelId.JODO to "cn.elrero.gamesdk.impl.channel.jodo.ChannelSdkJodo",
+        ChannelId.TAPTAP to "cn.elrero.gamesdk.impl.channel.taptap.ChannelSdkTaptap",
+        ChannelId.DOUYIN_SHOUQUAN to "cn.elrero.gamesdk.impl.channel.douyin.ChannelSdkDouyin",
+        ChannelId.CLOUD_DOUYIN to "cn.elrero.gamesdk.impl.channel.cloud_douyin.ChannelSdkCLoudDouyin"
     )
 
     private var channel: Any? = null

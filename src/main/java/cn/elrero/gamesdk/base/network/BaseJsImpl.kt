@@ -1,6 +1,7 @@
 package cn.elrero.gamesdk.base.network
 
 import android.webkit.JavascriptInterface
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 
 /**
  * The page actions every SDK page has: close (1000) and back (1001).
@@ -8,11 +9,11 @@ import android.webkit.JavascriptInterface
 open class BaseJsImpl(private val callback: (Int, String) -> Unit) {
     @JavascriptInterface
     fun closeWebView() {
-        callback(1000, "")
+        callback(JsAction.ACTION_CLOSE, "")
     }
 
     @JavascriptInterface
     fun goBack() {
-        callback(1001, "")
+        callback(JsAction.ACTION_RETURN, "")
     }
 }

@@ -1,6 +1,7 @@
 package cn.elrero.gamesdk.core.network
 
 import android.webkit.JavascriptInterface
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.network.BaseJsImpl
 import cn.elrero.gamesdk.base.utils.Logger
 import cn.yyxx.support.JsonUtils
@@ -13,12 +14,12 @@ import org.json.JSONObject
 class SdkJsImpl(private val callback: (Int, String) -> Unit) : BaseJsImpl(callback) {
     @JavascriptInterface
     fun openq0q0(url: String) {
-        callback(1002, url)
+        callback(JsAction.ACTION_OPEN_QQ, url)
     }
 
     @JavascriptInterface
     fun openw0x0() {
-        callback(1003, "")
+        callback(JsAction.ACTION_OPEN_WX, "")
     }
 
     /**
@@ -29,13 +30,13 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) : BaseJsImpl(callba
         if (url.startsWith("mqqwpa://")) {
             openq0q0(url)
         } else {
-            callback(1004, url)
+            callback(JsAction.ACTION_LOAD_BROWSER, url)
         }
     }
 
     @JavascriptInterface
     fun payNotify(result: String) {
-        callback(1005, result)
+        callback(JsAction.ACTION_PAY_RESULT, result)
     }
 
     /**
@@ -43,7 +44,7 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) : BaseJsImpl(callba
      */
     @JavascriptInterface
     fun JavascriptPaymentOrder(orderId: String) {
-        callback(1006, orderId)
+        callback(JsAction.ACTION_GET_ORDER_ID, orderId)
     }
 
     /**
@@ -51,7 +52,7 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) : BaseJsImpl(callba
      */
     @JavascriptInterface
     fun JavascriptSwitchUser() {
-        callback(1007, "")
+        callback(JsAction.ACTION_SWITCH_ACCOUNT, "")
     }
 
     /**
@@ -60,7 +61,7 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) : BaseJsImpl(callba
     @JavascriptInterface
     fun JavascriptOpenTurntable(url: String) {
         Logger.d("JavascriptOpenTurntable")
-        callback(1008, url)
+        callback(JsAction.ACTION_OPEN_TURNABLE, url)
     }
 
     /**
@@ -69,13 +70,13 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) : BaseJsImpl(callba
     @JavascriptInterface
     fun closeWebPageAndOpenUserCenter(url: String) {
         Logger.d("closeWebPageAndOpenUserCenter")
-        callback(1009, url)
+        callback(JsAction.ACTION_CLOSE_TURNABLE, url)
     }
 
     @JavascriptInterface
     fun authNeed() {
         Logger.d("authNeed")
-        callback(1013, "")
+        callback(JsAction.ACTION_AUTH_NEED, "")
     }
 
     @JavascriptInterface
@@ -87,9 +88,9 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) : BaseJsImpl(callba
             // Only "common" maps to 1012. Any other value, including an empty one, maps to 1010.
             // The whole object is forwarded either way.
             val code = if (type == "common") {
-                1012
+                JsAction.ACTION_OPEN_COMM_WEBVIEW
             } else {
-                1010
+                JsAction.ACTION_OPEN_NEW_WEBVIEW
             }
             callback(code, json.toString())
         }
@@ -99,19 +100,19 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) : BaseJsImpl(callba
     fun notification(notification: Boolean) {
         Logger.i("notification:$notification")
         // The flag is sent as the string "true" or "false".
-        callback(1011, notification.toString())
+        callback(JsAction.ACTION_SHOW_RED_POINT, notification.toString())
     }
 
     @JavascriptInterface
     fun openQYNeed() {
         Logger.i("openQYNeed")
-        callback(1017, "")
+        callback(JsAction.ACTION_OPEN_QIYU_NEED, "")
     }
 
     @JavascriptInterface
     fun openQY() {
         Logger.i("openQY")
-        callback(1016, "")
+        callback(JsAction.ACTION_OPEN_QIYU, "")
     }
 
     /**
@@ -120,12 +121,12 @@ class SdkJsImpl(private val callback: (Int, String) -> Unit) : BaseJsImpl(callba
     @JavascriptInterface
     fun jumpPermissions() {
         Logger.i("jumpPermissions")
-        callback(1015, "")
+        callback(JsAction.ACTION_JUMP_PERMISSION_PAGE, "")
     }
 
     @JavascriptInterface
     fun getQYStatus() {
         Logger.i("getQYStatus")
-        callback(1018, "")
+        callback(JsAction.ACTION_GET_QY_STATUS, "")
     }
 }

@@ -70,7 +70,7 @@ object NotchUtils {
      */
     @SuppressLint("NewApi")
     private fun getCutoutNotchSize(context: Context): IntArray {
-        val windowInset = getWindowInsets2(context)
+        val windowInset = getWindowInsets(context)
         var notchWidth = 0
         var notchHeight = 0
         if (null != windowInset) {
@@ -123,7 +123,7 @@ object NotchUtils {
         }
     }
 
-    private fun getWindowInsets2(context: Context): WindowInsets? {
+    private fun getWindowInsets(context: Context): WindowInsets? {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         var windowInsets: WindowInsets? = null
 
@@ -184,7 +184,7 @@ object NotchUtils {
      */
     @SuppressLint("NewApi")
     private fun hasCutout(context: Context): Boolean {
-        val displayCutout = getWindowInsets2(context)?.displayCutout
+        val displayCutout = getWindowInsets(context)?.displayCutout
         // True whenever a cutout object exists, whatever its size.
         return null != displayCutout
     }

@@ -384,8 +384,8 @@ class InitBean {
             if (JsonUtils.hasJsonKey(tempJson, "user_agreement_url")) {
                 val url = tempJson.getString("user_agreement_url")
                 if (!TextUtils.isEmpty(url)) {
-                    val bt = Base64Utils.decode(url)
-                    sdk.userAgreementUrl = String(bt)
+                    val decoded = Base64Utils.decode(url)
+                    sdk.userAgreementUrl = String(decoded)
                 }
             }
             // Unlike the URL fields around it, this value is stored as sent, without Base64
@@ -404,25 +404,25 @@ class InitBean {
             if (JsonUtils.hasJsonKey(tempJson, "show_url_after_init")) {
                 val showUrl = tempJson.getString("show_url_after_init")
                 if (!TextUtils.isEmpty(showUrl)) {
-                    val bit = Base64Utils.decode(showUrl)
-                    sdk.showUrlAfterInit = String(bit)
+                    val decoded = Base64Utils.decode(showUrl)
+                    sdk.showUrlAfterInit = String(decoded)
                 }
             }
             if (JsonUtils.hasJsonKey(tempJson, "forget_password_url")) {
                 val forgetPasswordUrl = tempJson.getString("forget_password_url")
                 if (!TextUtils.isEmpty(forgetPasswordUrl)) {
-                    val bit = Base64Utils.decode(forgetPasswordUrl)
-                    sdk.forgetPasswordUrl = String(bit)
+                    val decoded = Base64Utils.decode(forgetPasswordUrl)
+                    sdk.forgetPasswordUrl = String(decoded)
                 }
             }
             if (JsonUtils.hasJsonKey(tempJson, "u_p_init")) {
                 sdk.uPInit = tempJson.getInt("u_p_init")
             }
             if (JsonUtils.hasJsonKey(tempJson, "customer_service_url")) {
-                val csu = tempJson.getString("customer_service_url")
-                if (!TextUtils.isEmpty(csu)) {
-                    val bit = Base64Utils.decode(csu)
-                    sdk.customerServiceUrl = String(bit)
+                val customerServiceUrl = tempJson.getString("customer_service_url")
+                if (!TextUtils.isEmpty(customerServiceUrl)) {
+                    val decoded = Base64Utils.decode(customerServiceUrl)
+                    sdk.customerServiceUrl = String(decoded)
                 }
             }
             // sk is stored as sent, without Base64 decoding.
@@ -430,19 +430,17 @@ class InitBean {
                 sdk.sk = tempJson.getString("sk")
             }
             if (JsonUtils.hasJsonKey(tempJson, "float_icon_url")) {
-                val fiu = tempJson.getString("float_icon_url")
-                if (!TextUtils.isEmpty(fiu)) {
-                    val bit = Base64Utils.decode(fiu)
-                    sdk.floatIconUrl = String(bit)
+                val floatIconUrl = tempJson.getString("float_icon_url")
+                if (!TextUtils.isEmpty(floatIconUrl)) {
+                    val decoded = Base64Utils.decode(floatIconUrl)
+                    sdk.floatIconUrl = String(decoded)
                 }
             }
-            // The local name floatIconUrl here holds the web_loading_url value, not the
-            // float_icon_url field.
             if (JsonUtils.hasJsonKey(tempJson, "web_loading_url")) {
-                val floatIconUrl = tempJson.getString("web_loading_url")
-                if (!TextUtils.isEmpty(floatIconUrl)) {
-                    val bit = Base64Utils.decode(floatIconUrl)
-                    sdk.webLoadingUrl = String(bit)
+                val webLoadingUrl = tempJson.getString("web_loading_url")
+                if (!TextUtils.isEmpty(webLoadingUrl)) {
+                    val decoded = Base64Utils.decode(webLoadingUrl)
+                    sdk.webLoadingUrl = String(decoded)
                 }
             }
             if (JsonUtils.hasJsonKey(tempJson, "hgu")) {

@@ -8,6 +8,7 @@ import android.view.Window
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.core.network.SdkJsImpl
 import cn.yyxx.support.ResUtils
 
@@ -46,8 +47,8 @@ class ChargeManager private constructor() {
         webView.webViewClient = WebViewClient()
         webView.addJavascriptInterface(SdkJsImpl { code, result ->
             when (code) {
-                1005 -> finish(0, result)
-                1000 -> finish(-1, "支付取消")
+                JsAction.ACTION_PAY_RESULT -> finish(0, result)
+                JsAction.ACTION_CLOSE -> finish(-1, "支付取消")
             }
         }, "jimiJS")
         webView.loadUrl(oContent)

@@ -9,6 +9,7 @@ import android.view.Window
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.network.BaseJsImpl
 import cn.yyxx.support.ResUtils
 
@@ -30,7 +31,7 @@ open class CommWbviewDialog(context: Context, private val url: String, themeResI
         webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
         webView.addJavascriptInterface(BaseJsImpl { code, _ ->
-            if (code == 1000) webView.post { dismiss() }
+            if (code == JsAction.ACTION_CLOSE) webView.post { dismiss() }
         }, "jimiJS")
         webView.loadUrl(url)
         view.findViewById<ImageView>(ResUtils.getResId(context, "qs_core_iv_close", "id"))

@@ -2,6 +2,7 @@ package cn.elrero.gamesdk.core.impl.floating
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -26,6 +27,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import cn.elrero.gamesdk.base.entity.ResultInfo
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.internal.IRequestCallback
 import cn.elrero.gamesdk.base.utils.Logger
 import cn.elrero.gamesdk.core.ICallback
@@ -68,42 +70,42 @@ class FloatCenterDialog(
     private val callback: (Int, String) -> Unit = { code: Int, result: String ->
         CoroutineScope(Dispatchers.Main).launch {
             when (code) {
-                1000 -> {
+                JsAction.ACTION_CLOSE -> {
                     //关闭窗口
                     if (isShowing) dismiss()
                 }
-                1001 -> {
+                JsAction.ACTION_RETURN -> {
                     onBackPressed()
                 }
-                1002 -> {
+                JsAction.ACTION_OPEN_QQ -> {
                     //打开qq
                     openQqLink(result)
                 }
-                1003 -> {
+                JsAction.ACTION_OPEN_WX -> {
                     openWeChat()
                 }
-                1004 -> {
+                JsAction.ACTION_LOAD_BROWSER -> {
                     //在浏览器中打开外部链接
                     openInBrowser(result)
                 }
-                1007 -> {
+                JsAction.ACTION_SWITCH_ACCOUNT -> {
                     logout()
                     if (isShowing) dismiss()
                 }
-                1008 -> {
+                JsAction.ACTION_OPEN_TURNABLE -> {
                     showTurnableDialog(result)
                 }
-                1010 -> {
+                JsAction.ACTION_OPEN_NEW_WEBVIEW -> {
                     //打开游戏客服
                     openChat(result)
                 }
-                1012 -> {
+                JsAction.ACTION_OPEN_COMM_WEBVIEW -> {
                     showWebDialog(JSONObject(result).optString("url"))
                 }
-                1015 -> {
+                JsAction.ACTION_JUMP_PERMISSION_PAGE -> {
                     openAppSettings()
                 }
-                1016 -> {
+                JsAction.ACTION_OPEN_QIYU -> {
                     QiyuBridge.invokeMethod(
                         "openServiceActivity",
                         arrayOf<Class<*>>(Activity::class.java, String::class.java, String::class.java),
@@ -111,13 +113,13 @@ class FloatCenterDialog(
                     )
                     dismiss()
                 }
-                1017 -> {
+                JsAction.ACTION_OPEN_QIYU_NEED -> {
                     webView.evaluateJavascript(
                         "javascript:wk.openQYNeed()",
                         null
                     )
                 }
-                1018 -> {
+                JsAction.ACTION_GET_QY_STATUS -> {
                     var unReadCount = 0
                     try {
                         unReadCount = QiyuBridge.invokeMethodForResult(
@@ -205,15 +207,15 @@ class FloatCenterDialog(
 
     private fun initWebView(v: View) {
         val container =
-            v.findViewById<View>(ResUtils.getResId(context, "qs_core_webview_container", "id")) as FrameLayout
-        webView = v.findViewById<View>(ResUtils.getResId(context, "qs_core_webview", "id")) as WebView
+            v.findViewById<FrameLayout>(ResUtils.getResId(context, "qs_core_webview_container", "id"))
+        webView = v.findViewById<WebView>(ResUtils.getResId(context, "qs_core_webview", "id"))
         webView.isVerticalScrollBarEnabled = true
         webView.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         webView.addJavascriptInterface(SdkJsImpl(callback), "jimiJS")
 
         if (loadingUrl.endsWith(".gif")) {
             val encodeByMD5 = Md5Utils.encodeByMD5(loadingUrl)
-            val path = context.getExternalFilesDir("image")!!.absolutePath.toString() +
+            val path = context.getExternalFilesDir("image")!!.absolutePath +
                     File.separator + encodeByMD5
 
             val file = File(path)
@@ -248,8 +250,8 @@ class FloatCenterDialog(
         settings.javaScriptEnabled = true
         settings.setGeolocationEnabled(true)
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        settings.databasePath = context.getDir("databases", 0).path
-        settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).path)
+        settings.databasePath = context.getDir("databases", Context.MODE_PRIVATE).path
+        settings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).path)
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND)
         CookieSyncManager.createInstance(context)
         CookieSyncManager.getInstance().sync()
@@ -380,8 +382,7 @@ class FloatCenterDialog(
     private fun logout(): ICallback? {
         val callback = QSCoreSdk.sFloatLogoutCallback
         if (callback != null) {
-            val request = SdkRequest.instance
-            request.requestLogout(context, LogoutCallback(callback, this))
+            SdkRequest.instance.requestLogout(context, LogoutCallback(callback, this))
         }
         return callback
     }

@@ -80,12 +80,12 @@ abstract class BaseLoginActivity : FragmentActivity() {
         }
 
         // 查找是否存在要切换的tag 即隐藏-显示切换  若不存在 添加
-        val fragment1 = supportFragmentManager.findFragmentByTag(tag)
-        if (fragment1 == null) {
+        val existing = supportFragmentManager.findFragmentByTag(tag)
+        if (existing == null) {
             ft.add(containerId, fragment, tag)
         } else {
-            fragment1.onResume()
-            ft.show(fragment1)
+            existing.onResume()
+            ft.show(existing)
         }
         currentTag = tag
         ft.commitAllowingStateLoss()
@@ -115,16 +115,15 @@ abstract class BaseLoginActivity : FragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val presenter = LoginManager
         // 设置软键盘模式
-        if (presenter.instance.config.adjustSoftInput) {
+        if (LoginManager.instance.config.adjustSoftInput) {
             window.setSoftInputMode(38)
         }
         setContentView(ResUtils.getResId(this@BaseLoginActivity, "qs_core_login", "layout"))
 
-        container = findViewById<View>(ResUtils.getResId(this@BaseLoginActivity, "qs_core_login_container", "id")) as FrameLayout
+        container = findViewById<FrameLayout>(ResUtils.getResId(this@BaseLoginActivity, "qs_core_login_container", "id"))
         containerId = ResUtils.getResId(this@BaseLoginActivity, "qs_core_login_container", "id")
-        viewModel = LoginPresenter(presenter.instance.config, presenter.instance.implCallback)
+        viewModel = LoginPresenter(LoginManager.instance.config, LoginManager.instance.implCallback)
         loginInfo = LoginRecordStore.getLatestAccount()
     }
 

@@ -47,16 +47,15 @@ class LoginPresenter(
             override fun onResponse(resultInfo: ResultInfo) {
                 hideLoading()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    val infoHelper = SdkLoginInfo
-                    infoHelper.instance.parseData(resultInfo.data)
-                    val record = LoginRecordStore.getAccount(infoHelper.instance.uid) ?: AccountInfo()
-                    record.uid = infoHelper.instance.uid
-                    record.uname = infoHelper.instance.uname
-                    record.token = infoHelper.instance.token
+                    SdkLoginInfo.instance.parseData(resultInfo.data)
+                    val record = LoginRecordStore.getAccount(SdkLoginInfo.instance.uid) ?: AccountInfo()
+                    record.uid = SdkLoginInfo.instance.uid
+                    record.uname = SdkLoginInfo.instance.uname
+                    record.token = SdkLoginInfo.instance.token
                     record.loginType = 2
                     LoginRecordStore.saveAccount(record)
-                    callback(0, infoHelper.instance.uname)
-                    implCallback(0, infoHelper.instance.toJson())
+                    callback(0, SdkLoginInfo.instance.uname)
+                    implCallback(0, SdkLoginInfo.instance.toJson())
                 } else {
                     val hint = if (TextUtils.isEmpty(resultInfo.msg)) "登录失败" else resultInfo.msg
                     activity.showToast(hint)
@@ -89,17 +88,16 @@ class LoginPresenter(
             override fun onResponse(resultInfo: ResultInfo) {
                 hideLoading()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    val infoHelper = SdkLoginInfo
-                    infoHelper.instance.parseData(resultInfo.data)
-                    val record = LoginRecordStore.getAccount(infoHelper.instance.uid) ?: AccountInfo()
-                    record.uid = infoHelper.instance.uid
+                    SdkLoginInfo.instance.parseData(resultInfo.data)
+                    val record = LoginRecordStore.getAccount(SdkLoginInfo.instance.uid) ?: AccountInfo()
+                    record.uid = SdkLoginInfo.instance.uid
                     record.uname = uname
                     record.upass = upass
-                    record.token = infoHelper.instance.token
+                    record.token = SdkLoginInfo.instance.token
                     record.loginType = 1
                     LoginRecordStore.saveAccount(record)
-                    callback(0, infoHelper.instance.uname)
-                    implCallback(0, infoHelper.instance.toJson())
+                    callback(0, SdkLoginInfo.instance.uname)
+                    implCallback(0, SdkLoginInfo.instance.toJson())
                 } else {
                     val hint = if (TextUtils.isEmpty(resultInfo.msg)) "登录失败" else resultInfo.msg
                     activity.showToast(hint)
@@ -126,16 +124,15 @@ class LoginPresenter(
             override fun onResponse(resultInfo: ResultInfo) {
                 hideLoading()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    val infoHelper = SdkLoginInfo
-                    infoHelper.instance.parseData(resultInfo.data)
-                    val record = LoginRecordStore.getAccount(infoHelper.instance.uid) ?: AccountInfo()
-                    record.uid = infoHelper.instance.uid
+                    SdkLoginInfo.instance.parseData(resultInfo.data)
+                    val record = LoginRecordStore.getAccount(SdkLoginInfo.instance.uid) ?: AccountInfo()
+                    record.uid = SdkLoginInfo.instance.uid
                     record.phoneNum = phoneNum
-                    record.token = infoHelper.instance.token
+                    record.token = SdkLoginInfo.instance.token
                     record.loginType = 3
                     LoginRecordStore.saveAccount(record)
-                    callback(0, infoHelper.instance.uname)
-                    implCallback(0, infoHelper.instance.toJson())
+                    callback(0, SdkLoginInfo.instance.uname)
+                    implCallback(0, SdkLoginInfo.instance.toJson())
                 } else {
                     val hint = if (TextUtils.isEmpty(resultInfo.msg)) "登录失败" else resultInfo.msg
                     activity.showToast(hint)
@@ -160,16 +157,15 @@ class LoginPresenter(
             override fun onResponse(resultInfo: ResultInfo) {
                 hideLoading()
                 if (resultInfo.code == 0 && !TextUtils.isEmpty(resultInfo.data)) {
-                    val infoHelper = SdkLoginInfo
-                    infoHelper.instance.parseData(resultInfo.data)
-                    val record = LoginRecordStore.getAccount(infoHelper.instance.uid) ?: AccountInfo()
-                    record.uid = infoHelper.instance.uid
-                    record.uname = infoHelper.instance.uname
-                    record.token = infoHelper.instance.token
+                    SdkLoginInfo.instance.parseData(resultInfo.data)
+                    val record = LoginRecordStore.getAccount(SdkLoginInfo.instance.uid) ?: AccountInfo()
+                    record.uid = SdkLoginInfo.instance.uid
+                    record.uname = SdkLoginInfo.instance.uname
+                    record.token = SdkLoginInfo.instance.token
                     record.loginType = loginType
                     LoginRecordStore.saveAccount(record)
-                    callback(0, infoHelper.instance.uname)
-                    implCallback(0, infoHelper.instance.toJson())
+                    callback(0, SdkLoginInfo.instance.uname)
+                    implCallback(0, SdkLoginInfo.instance.toJson())
                 } else {
                     val hint = if (TextUtils.isEmpty(resultInfo.msg)) "登录失败" else resultInfo.msg
                     activity.showToast(hint)

@@ -16,6 +16,7 @@ import android.webkit.WebSettings
 import android.webkit.WebViewClient
 import cn.elrero.gamesdk.base.entity.ResultInfo
 import cn.elrero.gamesdk.base.entity.SdkBackgroundInfo
+import cn.elrero.gamesdk.base.entity.bean.JsAction
 import cn.elrero.gamesdk.base.internal.IRequestCallback
 import cn.elrero.gamesdk.base.utils.ConstantUtils
 import cn.elrero.gamesdk.core.ICallback
@@ -115,9 +116,8 @@ class AfterLoginNoticeDialog(context: Context, private val url: String) : Dialog
         settings.javaScriptEnabled = true
         // 设置可以访问文件 开启JavaScript支持
         settings.setGeolocationEnabled(true)
-        // Mode 0 is Context.MODE_PRIVATE, so both directories are app-private.
-        settings.setDatabasePath(context.getDir("databases", 0).path)
-        settings.setGeolocationDatabasePath(context.getDir("geolocation", 0).path)
+        settings.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).path)
+        settings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).path)
         settings.pluginState = WebSettings.PluginState.ON_DEMAND
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         CookieSyncManager.createInstance(context)
@@ -135,16 +135,16 @@ class AfterLoginNoticeDialog(context: Context, private val url: String) : Dialog
     private val callback = fun(code: Int, _: String) {
         when (code) {
             // authNeed
-            1013 -> {
+            JsAction.ACTION_AUTH_NEED -> {
                 // Bridge methods are called on a WebView background thread, so the registered SDK
                 // callback is posted to the main thread.
                 CoroutineScope(Dispatchers.Main).launch {
-                    invokeCallbackTwo()
+                    sendBenefitInformation()
                 }
             }
 
             // 切换用户
-            1007 -> {
+            JsAction.ACTION_SWITCH_ACCOUNT -> {
                 // On the main thread, like the other codes: dismiss destroys the web view.
                 CoroutineScope(Dispatchers.Main).launch {
                     logout()
@@ -156,9 +156,9 @@ class AfterLoginNoticeDialog(context: Context, private val url: String) : Dialog
                 }
             }
 
-            1000 -> {
+            JsAction.ACTION_CLOSE -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    invokeCallbackOne()
+                    sendCustomContent()
                     if (isShowing) {
                         dismiss()
                     }
@@ -168,14 +168,14 @@ class AfterLoginNoticeDialog(context: Context, private val url: String) : Dialog
     }
 
 
-    private fun invokeCallbackOne() {
+    private fun sendCustomContent() {
         QSCoreSdk.sdkRegisterCallback?.onResult(
             ConstantUtils.CUSTOM_CONTENT,
             SdkLoginInfo.getInstance().customContent
         )
     }
 
-    private fun invokeCallbackTwo() {
+    private fun sendBenefitInformation() {
         QSCoreSdk.sdkRegisterCallback?.onResult(
             ConstantUtils.BENEFIT_INFORMATION,
             SdkLoginInfo.getInstance().benefitInfo

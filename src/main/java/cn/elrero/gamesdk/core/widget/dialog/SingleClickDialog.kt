@@ -61,7 +61,7 @@ class SingleClickDialog @JvmOverloads constructor(context: Context, message: Str
                 confirm = "qs_core_tv_confirm"
             }
         }
-        val content2 = LayoutInflater.from(context)
+        val rootView = LayoutInflater.from(context)
             .inflate(
                 ResUtils.getResId(
                     context,
@@ -69,7 +69,7 @@ class SingleClickDialog @JvmOverloads constructor(context: Context, message: Str
                     "layout"
                 ), null
             )
-        setContentView(content2)
+        setContentView(rootView)
         if (window != null) {
             if (window!!.attributes != null) {
                 window!!.attributes.gravity = Gravity.CENTER
@@ -78,7 +78,7 @@ class SingleClickDialog @JvmOverloads constructor(context: Context, message: Str
                 window!!.attributes.width = DensityUtils.dip2px(context, 250f)
             }
         }
-        val tvContent = content2.findViewById<TextView>(
+        val tvContent = rootView.findViewById<TextView>(
             ResUtils.getResId(
                 context,
                 content,
@@ -89,7 +89,7 @@ class SingleClickDialog @JvmOverloads constructor(context: Context, message: Str
         // tvConfirm is public; setting another listener on it replaces the double-tap guard and
         // the dismiss.
         tvConfirm =
-            content2.findViewById(
+            rootView.findViewById(
                 ResUtils.getResId(
                     context,
                     confirm,

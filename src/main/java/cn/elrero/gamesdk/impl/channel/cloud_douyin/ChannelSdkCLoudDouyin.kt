@@ -64,9 +64,9 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
                 // getSystemInfoAndInit runs after them, with or without them.
                 if (code == 0) {
                     Logger.i("sdk初始化完成，所有sdk能力可用，用户信息可用，执行后续初始化逻辑---$msg")
-                    tt.getLaunchOptionsSync( { p0 ->
-                        Logger.i("sdk获取归因参数成功---$p0")
-                        val json_query: String = p0.optString("query")
+                    tt.getLaunchOptionsSync( { options ->
+                        Logger.i("sdk获取归因参数成功---$options")
+                        val json_query: String = options.optString("query")
                         // An absent query is treated the same as blank or the literal text "null";
                         // any of these skips the query parameters.
                         if (TextUtils.isEmpty(json_query) or (json_query == "null") or (json_query == "")){
@@ -123,7 +123,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
                         // when none was loaded, so once persisted under "cdy_info" it stays the
                         // same across launches.
                         cdy_uuid = Md5Utils.encodeByMD5(data.toString()+"&"+System.currentTimeMillis()/1000)
-                        val editor = activity.getSharedPreferences("cdy_info",0).edit()
+                        val editor = activity.getSharedPreferences("cdy_info", Context.MODE_PRIVATE).edit()
                         editor.putString("cdy_uuid",cdy_uuid)
                         editor.apply()
                     }
@@ -304,8 +304,8 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
 
     fun add() {
         tt.addShortcut(
-                { p0 ->
-                    Logger.i("addShortcut success: $p0")
+                { result ->
+                    Logger.i("addShortcut success: $result")
                 },
                 { errCode, errMsg -> Logger.i("addShortcut addShortcut fail: $errMsg") },
                 {
@@ -321,7 +321,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
         @JvmStatic
         val instance: ChannelSdkCLoudDouyin
             get() {
-                return ChannelSdkDouyinSdkHolder.INSTANCE
+                return ChannelSdkCLoudDouyinSdkHolder.INSTANCE
             }
 
         /**
@@ -334,7 +334,7 @@ class ChannelSdkCLoudDouyin : IChannel, IApplication, IFloatLogout, ILoginVerify
          * The holder is initialized on first access to instance; JVM class initialization creates
          * exactly one instance.
          */
-        private object ChannelSdkDouyinSdkHolder {
+        private object ChannelSdkCLoudDouyinSdkHolder {
             val INSTANCE = ChannelSdkCLoudDouyin()
         }
     }

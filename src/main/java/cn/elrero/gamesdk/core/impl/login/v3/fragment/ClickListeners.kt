@@ -12,7 +12,7 @@ import cn.elrero.gamesdk.core.impl.login.v4.fragment.DebouncedClickListener
 private fun select(fragment: V3QuickFragment, info: AccountInfo) {
     fragment.selectedAccount = info
     fragment.accountEditText.editText.setText(if (info.loginType == 3) info.phone else info.account)
-    fragment.collapseAccountList2()
+    fragment.collapseAccountList()
 }
 
 class OtherClickListener(view: TextView, interval: Long, fragment: V3QuickFragment) :

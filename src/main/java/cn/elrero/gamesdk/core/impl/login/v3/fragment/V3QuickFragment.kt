@@ -108,7 +108,7 @@ class V3QuickFragment : BaseLoginFragment() {
         guestImageRes = ResUtils.getResId(activity, "qs_v3_guest_img", "drawable")
 
         val verId = ResUtils.getResId(activity, "qs_v3_tv_ver", "id")
-        view.findViewById<TextView>(verId).text = "2.1.9".toString()
+        view.findViewById<TextView>(verId).text = "2.1.9"
 
         val otherBtnId = ResUtils.getResId(activity, "qs_v3_tv_other", "id")
         val tvOther = view.findViewById<TextView>(otherBtnId)
@@ -187,7 +187,7 @@ class V3QuickFragment : BaseLoginFragment() {
     /**
      * 收起账号下拉列表框
      */
-    private fun collapseAccountList() {
+    private fun collapseAccountListIfShown() {
         // Collapses only when there is history and the list is open. Otherwise the arrow icon is
         // left unchanged.
         if (sessionList.size > 0) {
@@ -288,8 +288,8 @@ class V3QuickFragment : BaseLoginFragment() {
     /**
      * Public entry so code outside this fragment can collapse the list.
      */
-    fun collapseAccountList2() {
-        collapseAccountList()
+    fun collapseAccountList() {
+        collapseAccountListIfShown()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

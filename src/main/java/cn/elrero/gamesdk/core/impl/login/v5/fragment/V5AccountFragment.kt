@@ -544,12 +544,12 @@ class V5AccountFragment : Fragment() {
                 )
             )
             deleteBtn.setOnClickListener(DeleteAccountClickListener(deleteBtn, account))
-            var params2 = LinearLayout.LayoutParams(
+            var itemParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 itemHeight
             )
 
-            focusableItem.layoutParams = params2
+            focusableItem.layoutParams = itemParams
 
             //插入子view
             _llAccountList!!.addView(focusableItem, _llAccountList!!.childCount)

@@ -89,9 +89,8 @@ class V6ChooseFragment : BaseLoginFragment() {
 
         val eetPhone = inflate.findViewById<EventEditText>(ResUtils.getResId(activity, "qs_v6_eet_phone", "id"))
         eetPhone.editText.hint = "请输入手机号码"
-        val loginManager = LoginManager
         // The local number option is shown only when the config switch is positive.
-        if (loginManager.instance.loginConfig.localNumberSwitch > 0) {
+        if (LoginManager.instance.loginConfig.localNumberSwitch > 0) {
             eetPhone.rightTextView.visibility = View.VISIBLE
             eetPhone.rightDivide.visibility = View.VISIBLE
         }
@@ -124,7 +123,7 @@ class V6ChooseFragment : BaseLoginFragment() {
         val llPrivacy = inflate.findViewById<LinearLayout>(ResUtils.getResId(activity, "qs_v6_ll_privacy", "id"))
         // With skipPrivacy set to 1, consent counts as given and the checkbox row is hidden, so
         // the privacy checks never block.
-        if (loginManager.instance.loginConfig.skipPrivacy == 1) {
+        if (LoginManager.instance.loginConfig.skipPrivacy == 1) {
             privacyChecked = true
             llPrivacy.visibility = View.GONE
         } else {

@@ -283,10 +283,10 @@ class V6QuickFragment : BaseLoginFragment() {
             0
         }
 
-        var adm: AccountInfo
+        var accountInfo: AccountInfo
 
         for (index in 0 until sessionList.size) {
-            adm = sessionList[index]
+            accountInfo = sessionList[index]
 
             //[账号]之间的分割线
             var divider = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 2)
@@ -326,18 +326,18 @@ class V6QuickFragment : BaseLoginFragment() {
 
             // The icon follows the login type: 1 is account, 2 is guest and 3 is mobile. Types 1
             // and 2 show the user name, and type 3 shows the mobile number.
-            when (adm.loginType) {
+            when (accountInfo.loginType) {
                 1 -> {
                     leftImageView.setBackgroundResource(accountImgRes!!)
-                    textView.text = adm.userName
+                    textView.text = accountInfo.userName
                 }
                 2 -> {
                     leftImageView.setBackgroundResource(guestImgRes!!)
-                    textView.text = adm.userName
+                    textView.text = accountInfo.userName
                 }
                 3 -> {
                     leftImageView.setBackgroundResource(mobileImgRes!!)
-                    textView.text = adm.mobile
+                    textView.text = accountInfo.mobile
                 }
             }
 
@@ -349,7 +349,7 @@ class V6QuickFragment : BaseLoginFragment() {
 
             rightImageView.setOnClickListener(DeleteClickListener<View>(rightImageView,1000L,this@V6QuickFragment,item))
 
-            item.setOnClickListener(ItemClickListener<View>(item,1000L,this@V6QuickFragment,adm))
+            item.setOnClickListener(ItemClickListener<View>(item,1000L,this@V6QuickFragment,accountInfo))
 
             var params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
 
